@@ -1,0 +1,12 @@
+package com.selvevan.orchard;
+
+public final class Manifest {
+
+    public static final class permission {
+
+        /**
+         * Full permission name, prefixed with this app's package name.
+         */
+        public static final String JPUSH_MESSAGE = "com.selvevan.orchard.permission.JPUSH_MESSAGE";
+    }
+}
