@@ -51,7 +51,7 @@ public class SearchActivity extends BaseActivity3 {
 
             @Override
             public void onItemClick(int position, String data) {
-                doSearch(raw.get(position));
+                doSearch(data);
             }
 
             @Override

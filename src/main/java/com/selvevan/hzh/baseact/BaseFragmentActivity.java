@@ -1,0 +1,43 @@
+package com.selvevan.hzh.baseact;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.widget.Toast;
+
+import com.androidquery.AQuery;
+import com.selvevan.orchard.Global;
+
+public class BaseFragmentActivity extends FragmentActivity {
+
+    protected AQuery aq;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        Global.init(this);
+        super.onCreate(savedInstanceState);
+        aq = new AQuery(this);
+    }
+
+    protected void goTo(Class<?> cls) {
+        goTo(cls, new Intent());
+    }
+
+    protected void goTo(Class<?> cls, Intent intent) {
+        intent.setClass(this, cls);
+        startActivity(intent);
+    }
+
+    protected void goToForResult(Class<?> cls, int requestCode) {
+        goToForResult(cls, new Intent(), requestCode);
+    }
+
+    protected void goToForResult(Class<?> cls, Intent intent, int requestCode) {
+        intent.setClass(this, cls);
+        startActivityForResult(intent, requestCode);
+    }
+
+    protected void showToast(String msg) {
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+    }
+}

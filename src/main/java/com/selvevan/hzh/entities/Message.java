@@ -1,0 +1,20 @@
+package com.selvevan.hzh.entities;
+
+public class Message {
+
+    private String title;
+    private String content;
+    private String createtime;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getCreatetime() {
+        return createtime;
+    }
+}

@@ -1,0 +1,7 @@
+package com.selvevan.hzh.ui;
+
+public interface MDialogListener {
+    void onYes();
+
+    void onNO();
+}

@@ -1,0 +1,8 @@
+package com.selvevan.hzh.utils;
+
+public interface PermissionInterface {
+
+    PermissionInterface success();
+
+    PermissionInterface failed();
+}

@@ -1,0 +1,44 @@
+package com.selvevan.hzh.utils;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class PermissionUtil {
+
+    private static final int REQUEST_CODE = 100;
+
+    public static boolean isOverMarshmallow() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
+    }
+
+    // success() when all are granted; otherwise asks for the missing ones and reports failed().
+    public static void requestPermission(Activity activity, PermissionInterface callback, String... permissions) {
+        List<String> missing = new ArrayList<>();
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission);
+            }
+        }
+        if (missing.isEmpty()) {
+            callback.success();
+        } else {
+            ActivityCompat.requestPermissions(activity, missing.toArray(new String[missing.size()]), REQUEST_CODE);
+            callback.failed();
+        }
+    }
+
+    public static void requestPermission2(Activity activity, PermissionInterface callback, String[]... groups) {
+        List<String> all = new ArrayList<>();
+        for (String[] group : groups) {
+            all.addAll(Arrays.asList(group));
+        }
+        requestPermission(activity, callback, all.toArray(new String[all.size()]));
+    }
+}

@@ -1,0 +1,43 @@
+package com.selvevan.orchard.wxapi;
+
+import com.google.gson.annotations.SerializedName;
+
+public class WXPayModel {
+
+    private String appid;
+    private String partnerid;
+    private String prepayid;
+    private String noncestr;
+    private String timestamp;
+    @SerializedName("package")
+    private String package1;
+    private String sign;
+
+    public String getAppid() {
+        return appid;
+    }
+
+    public String getPartnerid() {
+        return partnerid;
+    }
+
+    public String getPrepayid() {
+        return prepayid;
+    }
+
+    public String getNoncestr() {
+        return noncestr;
+    }
+
+    public String getTimestamp() {
+        return timestamp;
+    }
+
+    public String getPackage1() {
+        return package1;
+    }
+
+    public String getSign() {
+        return sign;
+    }
+}

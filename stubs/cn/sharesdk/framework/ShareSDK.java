@@ -1,0 +1,18 @@
+// Stands in for cn.sharesdk.framework.ShareSDK (ShareSDK sign-in, a service not rebuilt here): hands
+// out the WeChat platform and logs events.
+package cn.sharesdk.framework;
+
+import android.util.Log;
+
+import cn.sharesdk.wechat.friends.Wechat;
+
+public class ShareSDK {
+
+    public static Platform getPlatform(String name) {
+        return Wechat.NAME.equals(name) ? new Wechat() : null;
+    }
+
+    public static void logDemoEvent(int event, Platform platform) {
+        Log.i("ShareSDK", "event " + event + " on " + platform.getClass().getSimpleName());
+    }
+}

@@ -1,0 +1,24 @@
+// Stands in for com.mic.etoast2.Toast (EToast2, a toast that shows even with notifications off):
+// hands the text on to android.widget.Toast. The app passes durations in milliseconds (2000); the
+// platform's short toast lasts about 2 s, so longer durations become LENGTH_LONG.
+package com.mic.etoast2;
+
+import android.content.Context;
+
+public class Toast {
+
+    private final android.widget.Toast mToast;
+
+    private Toast(android.widget.Toast toast) {
+        mToast = toast;
+    }
+
+    public static Toast makeText(Context context, CharSequence text, int duration) {
+        return new Toast(android.widget.Toast.makeText(context, text,
+                duration > 2000 ? android.widget.Toast.LENGTH_LONG : android.widget.Toast.LENGTH_SHORT));
+    }
+
+    public void show() {
+        mToast.show();
+    }
+}

@@ -1,0 +1,16 @@
+// Stands in for com.tencent.mm.sdk.modelbase.BaseResp (old WeChat SDK): WeChat's answer to a request,
+// with its command type and error code.
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseResp {
+
+    public interface ErrCode {
+        int ERR_OK = 0;
+        int ERR_COMM = -1;
+        int ERR_USER_CANCEL = -2;
+    }
+
+    public int errCode;
+
+    public abstract int getType();
+}

@@ -1,0 +1,12 @@
+// Stands in for com.tencent.mm.sdk.openapi.IWXAPIEventHandler (old WeChat SDK): receives the requests
+// and responses IWXAPI.handleIntent finds in an intent.
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public interface IWXAPIEventHandler {
+    void onReq(BaseReq req);
+
+    void onResp(BaseResp resp);
+}
