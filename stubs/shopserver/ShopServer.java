@@ -439,8 +439,11 @@ public class ShopServer implements HttpHandler {
         double total = 0;
         for (int i = 0; i < items.length(); i++) {
             JSONObject it = items.getJSONObject(i);
-            JSONObject g = find("goods", "goodsId", it.optString("parent"));
+            // bought from a goods page: the item names its specs only
+            JSONObject g = it.optString("parent").isEmpty() ? find("goods", "specsId", it.optString("specsId"))
+                    : find("goods", "goodsId", it.optString("parent"));
             check(g != null && "Y".equals(g.getString("status")), "商品已下架");
+            it.put("parent", g.getString("goodsId"));
             int num = Integer.parseInt(it.optString("num", "0"));
             check(num >= 1, "数量错误");
             Integer before = want.get(g.getString("goodsId"));

@@ -66,8 +66,10 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Logs a seeded user in through Global, as LoginActivity does, and makes it the app's user. */
+    /** Logs a seeded user in through Global, as LoginActivity does, and makes it the app's user (bound to WeChat). */
     protected User login(String phone) throws Exception {
+        JSONObject seeded = row("users", "phone", phone);
+        if (seeded.optString("unionId").isEmpty()) seeded.put("unionId", "wx-union-" + phone);
         final JSONObject[] reply = new JSONObject[1];
         Global.login(RuntimeEnvironment.getApplication(), false, phone, MD5Util.MD5(MD5Util.MD5(PASSWORD)), "", "", new MStringCallback() {
             public void onError(Call call, Response response, Exception e, int id) {
