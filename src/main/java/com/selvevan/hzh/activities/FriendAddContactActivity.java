@@ -67,7 +67,8 @@ public class FriendAddContactActivity extends BaseActivity implements Handler.Ca
 			public void onResponse(JSONObject json, int id) {
 				try {
 					String data = json.getString("data");
-					list = JsonUtils.getContactfriend(data);
+					list.clear();
+					list.addAll(JsonUtils.getContactfriend(data));
 					// An empty or null result posts 0 to show the empty label. Otherwise it posts
 					// 1 to show the rows.
 					if(list == null || list.size() == 0)
