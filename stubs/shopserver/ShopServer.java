@@ -18,7 +18,6 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -88,8 +87,7 @@ public class ShopServer implements HttpHandler {
         String reply;
         synchronized (data) {
             try {
-                form = parseForm(ex.getRequestURI().getRawQuery(), body);
-                user = null;
+                form = parseForm(body);
                 reply = dispatch(method).toString();
             } catch (Fail f) {
                 reply = "{\"code\":\"1\",\"msg\":" + JSONObject.quote(f.getMessage()) + "}";
@@ -106,9 +104,9 @@ public class ShopServer implements HttpHandler {
         os.close();
     }
 
-    private static Map<String, String> parseForm(String query, String body) throws Exception {
+    private static Map<String, String> parseForm(String body) throws Exception {
         Map<String, String> m = new HashMap<>();
-        for (String part : ((query == null ? "" : query) + "&" + body).split("&")) {
+        for (String part : body.split("&")) {
             int i = part.indexOf('=');
             if (i > 0) {
                 m.put(URLDecoder.decode(part.substring(0, i), "UTF-8"), URLDecoder.decode(part.substring(i + 1), "UTF-8"));
@@ -127,7 +125,7 @@ public class ShopServer implements HttpHandler {
             case "forgetPassword": return forgetPassword();
         }
         user = find("users", "userId", p("userId"));
-        if (user == null || p("guid").isEmpty() || !p("guid").equals(user.getString("guid"))) {
+        if (user == null || !p("guid").equals(user.getString("guid"))) {
             throw new Fail("登录已失效");
         }
         switch (method) {
@@ -144,7 +142,7 @@ public class ShopServer implements HttpHandler {
             case "ShopMenu": return shopMenu();
             case "getGoodsList": return getGoodsList();
             case "searchGoods": return searchGoods();
-            case "getShopTicketList": return ok(list(strip(rows("ticketTypes", "shop", need("shopId")), "volume")));
+            case "getShopTicketList": return ok(list(rows("ticketTypes", "shop", need("shopId"))));
             case "getShopTicket": return getShopTicket();
             case "goodsCarList": return goodsCarList();
             case "updateGoodsCar": return updateGoodsCar();
@@ -155,13 +153,13 @@ public class ShopServer implements HttpHandler {
             case "noPayOrderList": return combinedOrder(mine("orders"), "buyer");
             case "myOrderListDetail": return orderDetail();
             case "doOrder": return doOrder();
-            case "getPayWay": return ok(list(strip(rows("payways", "group", need("group")), "group")));
+            case "getPayWay": return ok(list(rows("payways", "group", need("group"))));
             case "payTotalOrder": return payTotalOrder();
             case "myfanOrderList": return orderList(fanOrders(), p("status"), "fan");
             case "lowerLevelOrderDetails": return ok(orderOut(order(fanOrders(), need("docno")), "fan"));
             case "lowerLevelNoPayOrder": return combinedOrder(fanOrders(), "fan");
             case "shopStatus": return shopStatus();
-            case "shopDel": return ok(copy(myShop(), "owner", "state"));
+            case "shopDel": return ok(myShop());
             case "shopOrderList": return orderList(rows("orders", "shop", myShop().getString("shop")), p("status"), "shop");
             case "sendGoods": return sendGoods();
             case "expressList": return ok(data.getJSONArray("express"));
@@ -175,24 +173,24 @@ public class ShopServer implements HttpHandler {
             case "getPriceList": return ok(obj("list", data.getJSONArray("prices")));
             case "mackorder": return mackorder();
             case "userTicketList": return ok(obj("gg", user.getString("gg"))
-                    .put("array", list(strip(rows("ticketTypes", "shop", ""), "shop", "parttype"))));
+                    .put("array", list(rows("ticketTypes", "shop", ""))));
             case "couponExchange": return couponExchange();
             case "entityCouponExchange": return entityCouponExchange();
             case "ticketList": return ticketList();
             case "toGiveTicket": return toGiveTicket();
-            case "userfriendlist": return ok(page(friendsOf(user), 20));
+            case "userfriendlist": return ok(page(friends(), 20));
             case "searchfriendslist": return searchfriendslist();
             case "addFriend": return addFriend();
             case "applyList": return applyList();
             case "agreeFriend": return agreeFriend();
             case "userMsgCount": return ok(obj("msgnum", String.valueOf(rows("applies", "friendId", uid()).size())));
             case "addressBook": return addressBook();
-            case "userMsgList": return ok(page(strip(mine("messages"), "userId"), 15));
+            case "userMsgList": return ok(page(mine("messages"), 15));
             case "getNews": return ok(page(rows("news", null, null), 15));
             case "getIncome": return getIncome();
             case "cash": return cash();
             case "cashList": return cashList();
-            case "addresslist": return ok(obj("list", list(strip(mine("addresses"), "userId"))));
+            case "addresslist": return ok(obj("list", list(mine("addresses"))));
             case "addAddress": return addAddress();
             case "updateAddress": return updateAddress();
             default: throw new Fail("未知接口: " + method);
@@ -201,9 +199,14 @@ public class ShopServer implements HttpHandler {
 
     // ---------- account ----------
 
-    private JSONObject login() throws Exception {
+    private JSONObject byPhone() {
         JSONObject u = find("users", "phone", need("phone"));
         check(u != null, "该手机号未注册");
+        return u;
+    }
+
+    private JSONObject login() throws Exception {
+        JSONObject u = byPhone();
         check(u.getString("password").equals(need("pwd")), "密码错误");
         if (!p("openId").isEmpty() || !p("unionId").isEmpty()) {
             u.put("openId", p("openId")).put("unionId", p("unionId"));
@@ -225,13 +228,11 @@ public class ShopServer implements HttpHandler {
         String phone = need("phone");
         check(phone.matches("1\\d{10}"), "手机号格式错误");
         sendCode(phone);
-        return new JSONObject().put("code", "0").put("msg", "验证码已发送")
-                .put("status", find("users", "phone", phone) == null ? "0" : "1");
+        return okMsg("验证码已发送").put("status", find("users", "phone", phone) == null ? "0" : "1");
     }
 
     private JSONObject verUserCode() throws Exception {
-        JSONObject u = find("users", "phone", need("phone"));
-        check(u != null, "该手机号未注册");
+        JSONObject u = byPhone();
         useCode(u.getString("phone"), need("code"));
         return ok(obj("password", u.getString("password")));
     }
@@ -251,8 +252,7 @@ public class ShopServer implements HttpHandler {
     }
 
     private JSONObject forgetPassword() throws Exception {
-        JSONObject u = find("users", "phone", need("phone"));
-        check(u != null, "该手机号未注册");
+        JSONObject u = byPhone();
         String pwd = need("pwd");
         useCode(u.getString("phone"), need("code"));
         u.put("password", pwd);
@@ -273,7 +273,7 @@ public class ShopServer implements HttpHandler {
     }
 
     private JSONObject changePayPassword() throws Exception {
-        check(!user.getString("payPwd").isEmpty() && user.getString("payPwd").equals(need("oldPayPwd")), "原支付密码错误");
+        check(user.getString("payPwd").equals(need("oldPayPwd")), "原支付密码错误");
         user.put("payPwd", need("newPayPwd"));
         return okMsg("支付密码修改成功");
     }
@@ -305,9 +305,7 @@ public class ShopServer implements HttpHandler {
         JSONArray out = new JSONArray();
         List<JSONObject> goods = rows("goods", "status", "Y");
         for (int i = goods.size() - 1; i >= 0 && out.length() < 6; i--) {
-            JSONObject g = goods.get(i);
-            out.put(obj("goodsId", g.getString("goodsId")).put("shop", g.getString("shop"))
-                    .put("goodsName", g.getString("goodsName")).put("price", g.getString("price")).put("imgurl", g.getString("imgurl")));
+            out.put(goods.get(i));
         }
         return ok(out);
     }
@@ -344,7 +342,7 @@ public class ShopServer implements HttpHandler {
         }
         JSONObject shop = find("shops", "shop", shopId);
         check(shop != null, "店铺不存在");
-        return ok(copy(shop, "owner", "state").put("list", page(found, 20)));
+        return ok(copy(shop).put("list", page(found, 20)));
     }
 
     private JSONObject searchGoods() throws Exception {
@@ -353,7 +351,7 @@ public class ShopServer implements HttpHandler {
         if ("shopname".equals(p("type"))) {
             for (JSONObject s : rows("shops", "state", "2")) {
                 if (s.getString("shopname").contains(keyword)) {
-                    found.add(copy(s, "owner", "state"));
+                    found.add(s);
                 }
             }
         } else {
@@ -417,10 +415,7 @@ public class ShopServer implements HttpHandler {
     private JSONObject goodsCollectList() throws Exception {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject c : mine("collects")) {
-            JSONObject g = find("goods", "goodsId", c.getString("goodsId"));
-            if (g != null) {
-                out.add(goodOut(g));
-            }
+            out.add(goodOut(find("goods", "goodsId", c.getString("goodsId"))));
         }
         return ok(page(out, 15));
     }
@@ -461,7 +456,6 @@ public class ShopServer implements HttpHandler {
         }
         JSONObject inviter = find("users", "userId", user.getString("inviter"));
         String totalOrder = nextId("T");
-        double payable = 0;
         for (Map.Entry<String, List<JSONObject>> e : byShop.entrySet()) {
             JSONArray goodarray = new JSONArray();
             double money = 0;
@@ -474,10 +468,10 @@ public class ShopServer implements HttpHandler {
                 goodarray.put(obj("parent", g.getString("goodsId")).put("parentname", g.getString("goodsName"))
                         .put("num", String.valueOf(num)).put("spRemark", g.getString("remark")).put("price", g.getString("price"))
                         .put("iamgeurl", g.getString("imgurl")).put("shop", g.getString("shop")));
-                if (bz.isEmpty() && !"null".equals(it.optString("bz"))) {
+                if (bz.isEmpty()) {
                     bz = it.optString("bz");
                 }
-                JSONObject cart = it.optString("id").isEmpty() ? null : mineRow("carts", it.optString("id"));
+                JSONObject cart = mineRow("carts", it.optString("id"));
                 if (cart != null) {
                     remove("carts", cart);
                 }
@@ -488,7 +482,6 @@ public class ShopServer implements HttpHandler {
                 ticket.put("status", "2");
                 ticket = null;
             }
-            payable += money - discount;
             data.getJSONArray("orders").put(obj("docno", nextId("D")).put("totalOrder", totalOrder).put("userId", uid())
                     .put("shop", e.getKey()).put("buyerStatus", "0").put("creatTime", now("yyyy-MM-dd HH:mm:ss"))
                     .put("name", addr.getString("name")).put("mobilephone", addr.getString("mobilephone"))
@@ -497,7 +490,7 @@ public class ShopServer implements HttpHandler {
                     .put("income", money(inviter == null ? 0 : (money - discount) * 0.05))
                     .put("codeType", "").put("number", "").put("goodarray", goodarray));
         }
-        return ok(obj("totalOrder", totalOrder).put("money", money(payable)));
+        return ok(obj("totalOrder", totalOrder));
     }
 
     private List<JSONObject> fanOrders() throws Exception {
@@ -539,13 +532,12 @@ public class ShopServer implements HttpHandler {
     }
 
     private JSONObject orderOut(JSONObject o, String side) throws Exception {
-        JSONObject r = copy(o, "userId");
+        JSONObject r = copy(o);
         String status = o.getString("buyerStatus");
         int count = 0;
         JSONArray goods = r.getJSONArray("goodarray");
         for (int i = 0; i < goods.length(); i++) {
-            JSONObject g = find("goods", "goodsId", goods.getJSONObject(i).getString("parent"));
-            goods.getJSONObject(i).put("status", g == null ? "N" : g.getString("status"));
+            goods.getJSONObject(i).put("status", find("goods", "goodsId", goods.getJSONObject(i).getString("parent")).getString("status"));
             count += Integer.parseInt(goods.getJSONObject(i).getString("num"));
         }
         JSONArray cando = new JSONArray();
@@ -569,19 +561,16 @@ public class ShopServer implements HttpHandler {
         String totalOrder = need("totalOrderNo");
         JSONArray sops = new JSONArray();
         JSONObject first = null;
-        double money = 0, reality = 0, discount = 0, income = 0;
+        double reality = 0, discount = 0;
         for (JSONObject o : orders) {
             if (!o.getString("totalOrder").equals(totalOrder)) {
                 continue;
             }
             first = first == null ? o : first;
-            money += Double.parseDouble(o.getString("money"));
             reality += Double.parseDouble(o.getString("realityMoney"));
             discount += Double.parseDouble(o.getString("discountAmount"));
-            income += Double.parseDouble(o.getString("income"));
             JSONObject out = orderOut(o, side);
-            sops.put(obj("shopname", out.getString("shopname")).put("shop", o.getString("shop")).put("docno", o.getString("docno"))
-                    .put("bz", o.getString("bz")).put("pList", obj("goodarray", out.getJSONArray("goodarray"))));
+            sops.put(obj("shopname", out.getString("shopname")).put("pList", obj("goodarray", out.getJSONArray("goodarray"))));
         }
         check(first != null, "订单不存在");
         String status = first.getString("buyerStatus");
@@ -589,11 +578,10 @@ public class ShopServer implements HttpHandler {
         if ("buyer".equals(side) && "0".equals(status)) {
             cando.put(cando("payOrder", "去付款"));
         }
-        return ok(obj("totalOrder", totalOrder).put("docno", totalOrder).put("buyerStatus", status).put("enable", statusName(status))
+        return ok(obj("totalOrder", totalOrder).put("docno", totalOrder).put("enable", statusName(status))
                 .put("creatTime", first.getString("creatTime")).put("name", first.getString("name"))
                 .put("mobilephone", first.getString("mobilephone")).put("address", first.getString("address"))
-                .put("money", money(money)).put("realityMoney", money(reality)).put("discountAmount", money(discount))
-                .put("income", money(income)).put("sopList", sops).put("candoarray", cando));
+                .put("realityMoney", money(reality)).put("discountAmount", money(discount)).put("sopList", sops).put("candoarray", cando));
     }
 
     private JSONObject doOrder() throws Exception {
@@ -621,7 +609,7 @@ public class ShopServer implements HttpHandler {
         double total = 0;
         boolean found = false;
         for (JSONObject o : mine("orders")) {
-            if ((o.getString("totalOrder").equals(no) || o.getString("docno").equals(no)) && "0".equals(o.getString("buyerStatus"))) {
+            if (o.getString("totalOrder").equals(no) && "0".equals(o.getString("buyerStatus"))) {
                 total += Double.parseDouble(o.getString("realityMoney"));
                 found = true;
             }
@@ -633,15 +621,13 @@ public class ShopServer implements HttpHandler {
     /** Prepares a payment with the WeChat / Alipay stand-ins; nothing becomes paid. */
     private JSONObject prepay(String payType, String orderNo, double total) throws Exception {
         String stamp = String.valueOf(System.currentTimeMillis() / 1000);
-        if ("2".equals(payType) || "4".equals(payType)) {
-            String prepayid = "wx" + nextId("");
-            String nonce = md5(orderNo + stamp).substring(0, 16);
-            return obj("appid", "wx-stand-in").put("partnerid", "1900000000").put("prepayid", prepayid).put("noncestr", nonce)
-                    .put("timestamp", stamp).put("package", "Sign=WXPay").put("sign", md5(prepayid + nonce + stamp).toUpperCase(Locale.US));
-        } else if ("3".equals(payType) || "5".equals(payType)) {
+        if ("2".equals(payType)) {
+            return obj("appid", "wx-stand-in").put("partnerid", "1900000000").put("prepayid", "wx" + nextId("")).put("noncestr", nextId("n"))
+                    .put("timestamp", stamp).put("package", "Sign=WXPay").put("sign", "stand-in");
+        } else if ("3".equals(payType)) {
             String biz = obj("out_trade_no", orderNo).put("total_amount", money(total)).put("subject", "订单" + orderNo).toString();
             return obj("orderStr", "app_id=stand-in&method=alipay.trade.app.pay&biz_content=" + URLEncoder.encode(biz, "UTF-8")
-                    + "&timestamp=" + stamp + "&sign=" + md5(biz + stamp));
+                    + "&timestamp=" + stamp + "&sign=stand-in");
         }
         throw new Fail("不支持的支付方式");
     }
@@ -690,7 +676,7 @@ public class ShopServer implements HttpHandler {
     private JSONArray waters(JSONObject u) throws Exception {
         JSONArray out = new JSONArray();
         for (JSONObject w : rows("waters", "userId", u.getString("userId"))) {
-            out.put(copy(w, "userId").put("memname", find("shops", "shop", w.getString("shop")).getString("shopname")));
+            out.put(copy(w).put("memname", find("shops", "shop", w.getString("shop")).getString("shopname")));
         }
         return out;
     }
@@ -720,7 +706,7 @@ public class ShopServer implements HttpHandler {
                 ad = g;
             }
         }
-        return obj("code", "0").put("msg", "收取成功").put("goodsUrl", ad == null ? "" : ad.getString("imgurl"))
+        return okMsg("收取成功").put("goodsUrl", ad == null ? "" : ad.getString("imgurl"))
                 .put("goodsId", ad == null ? "" : ad.getString("goodsId")).put("shop", shopId);
     }
 
@@ -766,8 +752,7 @@ public class ShopServer implements HttpHandler {
         check(price != null, "套餐不存在");
         String orderNo = nextId("P");
         JSONObject pay = prepay(need("payType"), orderNo, Double.parseDouble(price.getString("money")));
-        data.getJSONArray("purchases").put(obj("orderNo", orderNo).put("userId", uid()).put("rid", p("rid"))
-                .put("payType", p("payType")).put("status", "0"));
+        data.getJSONArray("purchases").put(obj("orderNo", orderNo).put("userId", uid()).put("rid", p("rid")));
         return ok(pay);
     }
 
@@ -780,7 +765,7 @@ public class ShopServer implements HttpHandler {
         int volume = Integer.parseInt(type.getString("volume"));
         check(gg >= volume, "GG不足");
         user.put("gg", String.valueOf(gg - volume));
-        addTicket(type, uid());
+        addTicket(type);
         return okMsg("兑换成功");
     }
 
@@ -788,21 +773,21 @@ public class ShopServer implements HttpHandler {
         JSONObject code = find("codes", "code", need("code"));
         check(code != null && "0".equals(code.getString("used")), "兑换码无效或已使用");
         code.put("used", "1");
-        addTicket(find("ticketTypes", "ticketType", code.getString("ticketType")), uid());
+        addTicket(find("ticketTypes", "ticketType", code.getString("ticketType")));
         return okMsg("兑换成功");
     }
 
     private JSONObject getShopTicket() throws Exception {
         JSONObject type = find("ticketTypes", "ticketType", need("ticketType"));
         check(type != null && type.getString("shop").equals(need("shopId")), "抵用券不存在");
-        addTicket(type, uid());
+        addTicket(type);
         return okMsg("领取成功");
     }
 
-    private void addTicket(JSONObject type, String userId) throws Exception {
+    private void addTicket(JSONObject type) throws Exception {
         Calendar end = Calendar.getInstance();
         end.add(Calendar.DAY_OF_MONTH, Integer.parseInt(type.getString("timeLimit")));
-        data.getJSONArray("tickets").put(copy(type, "volume").put("id", nextId("k")).put("userId", userId)
+        data.getJSONArray("tickets").put(copy(type).put("id", nextId("k")).put("userId", uid())
                 .put("endTime", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(end.getTime())).put("status", "1"));
     }
 
@@ -812,14 +797,12 @@ public class ShopServer implements HttpHandler {
         String today = now("yyyy-MM-dd");
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject t : mine("tickets")) {
-            boolean keep = p("status").isEmpty() || (t.getString("status").equals(p("status"))
-                    && (!"1".equals(p("status")) || t.getString("endTime").compareTo(today) >= 0));
-            keep &= p("type").isEmpty() || t.getString("ticketType").equals(p("type"));
+            boolean keep = t.getString("status").equals(p("status")) && t.getString("endTime").compareTo(today) >= 0;
             keep &= p("money").isEmpty() || Double.parseDouble(t.getString("limitAmount")) <= Double.parseDouble(p("money").replace(",", ""));
             keep &= p("parttype").isEmpty() || t.getString("parttype").isEmpty() || parttypes.contains(t.getString("parttype"));
             keep &= p("shopGood").isEmpty() || t.getString("shop").isEmpty() || shops.contains(t.getString("shop"));
             if (keep) {
-                out.add(copy(t, "userId"));
+                out.add(t);
             }
         }
         return ok(page(out, 15));
@@ -828,8 +811,7 @@ public class ShopServer implements HttpHandler {
     private JSONObject toGiveTicket() throws Exception {
         JSONObject t = mineRow("tickets", need("ticketId"));
         check(t != null && "1".equals(t.getString("status")), "抵用券不可赠送");
-        JSONObject to = find("users", "phone", need("phone"));
-        check(to != null, "该手机号未注册");
+        JSONObject to = byPhone();
         check(!to.getString("userId").equals(uid()), "不能赠送给自己");
         t.put("userId", to.getString("userId"));
         return okMsg("赠送成功");
@@ -853,9 +835,9 @@ public class ShopServer implements HttpHandler {
         return out;
     }
 
-    private List<JSONObject> friendsOf(JSONObject u) throws Exception {
+    private List<JSONObject> friends() throws Exception {
         List<JSONObject> out = new ArrayList<>();
-        for (String id : friendIds(u.getString("userId"))) {
+        for (String id : friendIds(uid())) {
             out.add(friendOut(find("users", "userId", id), "1"));
         }
         return out;
@@ -944,7 +926,7 @@ public class ShopServer implements HttpHandler {
     }
 
     private JSONObject getIncome() throws Exception {
-        return ok(copy(incomeRow(), "userId").put("income", user.getString("income")));
+        return ok(copy(incomeRow()).put("income", user.getString("income")));
     }
 
     private JSONObject cash() throws Exception {
@@ -954,8 +936,8 @@ public class ShopServer implements HttpHandler {
         } catch (NumberFormatException e) {
             throw new Fail("金额格式错误");
         }
-        double min = Double.parseDouble(incomeRow().getString("minCash"));
-        check(money >= min && money > 0, "提现金额不能低于" + incomeRow().getString("minCash") + "元");
+        String min = incomeRow().getString("minCash");
+        check(money >= Double.parseDouble(min), "提现金额不能低于" + min + "元");
         double income = Double.parseDouble(user.getString("income"));
         check(money <= income, "可提现余额不足");
         user.put("income", money(income - money));
@@ -965,7 +947,7 @@ public class ShopServer implements HttpHandler {
     }
 
     private JSONObject cashList() throws Exception {
-        List<JSONObject> out = strip(mine("cashes"), "userId");
+        List<JSONObject> out = mine("cashes");
         Collections.sort(out, byKey("createtime", true));
         return ok(page(out, 15));
     }
@@ -1043,7 +1025,7 @@ public class ShopServer implements HttpHandler {
     private List<JSONObject> rows(String table, String key, String value) {
         JSONArray t = data.optJSONArray(table);
         List<JSONObject> out = new ArrayList<>();
-        for (int i = 0; t != null && i < t.length(); i++) {
+        for (int i = 0; i < t.length(); i++) {
             JSONObject r = t.optJSONObject(i);
             if (key == null || r.optString(key).equals(value)) {
                 out.add(r);
@@ -1080,14 +1062,6 @@ public class ShopServer implements HttpHandler {
         }
     }
 
-    private static List<JSONObject> strip(List<JSONObject> rows, String... drop) throws Exception {
-        List<JSONObject> out = new ArrayList<>();
-        for (JSONObject r : rows) {
-            out.add(copy(r, drop));
-        }
-        return out;
-    }
-
     private static JSONArray list(List<JSONObject> rows) {
         JSONArray out = new JSONArray();
         for (JSONObject r : rows) {
@@ -1098,7 +1072,7 @@ public class ShopServer implements HttpHandler {
 
     /** One page (form field "page", from 1) of size rows. */
     private JSONArray page(List<JSONObject> rows, int size) {
-        int page = p("page").isEmpty() ? 1 : Math.max(1, number("page"));
+        int page = Math.max(1, number("page"));
         int from = Math.min(rows.size(), (page - 1) * size);
         return list(rows.subList(from, Math.min(rows.size(), from + size)));
     }
@@ -1123,13 +1097,5 @@ public class ShopServer implements HttpHandler {
 
     private static String money(double v) {
         return String.format(Locale.US, "%.2f", v);
-    }
-
-    private static String md5(String s) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
-            sb.append(String.format("%02x", b));
-        }
-        return sb.toString();
     }
 }

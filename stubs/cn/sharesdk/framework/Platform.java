@@ -7,7 +7,7 @@ public abstract class Platform {
     public static final int ACTION_USER_INFOR = 8;
 
     private final PlatformDb mDb = new PlatformDb();
-    private PlatformActionListener mListener;
+    protected PlatformActionListener mListener;
 
     public PlatformDb getDb() {
         return mDb;
@@ -23,10 +23,6 @@ public abstract class Platform {
 
     public void setPlatformActionListener(PlatformActionListener listener) {
         mListener = listener;
-    }
-
-    protected PlatformActionListener getPlatformActionListener() {
-        return mListener;
     }
 
     public abstract void showUser(String account);

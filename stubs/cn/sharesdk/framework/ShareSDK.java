@@ -1,8 +1,6 @@
 // Stands in for cn.sharesdk.framework.ShareSDK (ShareSDK sign-in, a service not rebuilt here): hands
-// out the WeChat platform and logs events.
+// out the WeChat platform; the events it is told about go nowhere.
 package cn.sharesdk.framework;
-
-import android.util.Log;
 
 import cn.sharesdk.wechat.friends.Wechat;
 
@@ -13,6 +11,5 @@ public class ShareSDK {
     }
 
     public static void logDemoEvent(int event, Platform platform) {
-        Log.i("ShareSDK", "event " + event + " on " + platform.getClass().getSimpleName());
     }
 }

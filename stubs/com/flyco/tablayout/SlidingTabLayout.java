@@ -35,10 +35,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
         }
     };
 
-    public SlidingTabLayout(Context context) {
-        this(context, null);
-    }
-
     public SlidingTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mDensity = context.getResources().getDisplayMetrics().density;
@@ -51,11 +47,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     }
 
     public void setViewPager(ViewPager viewPager) {
-        if (mViewPager != null) {
-            mViewPager.removeOnPageChangeListener(mPageListener);
-        }
         mViewPager = viewPager;
-        mTabs.removeAllViews();
         PagerAdapter adapter = viewPager.getAdapter();
         int padding = (int) (12 * mDensity);
         for (int i = 0; i < adapter.getCount(); i++) {

@@ -7,18 +7,8 @@ import android.content.Context;
 
 public class Toast {
 
-    private final android.widget.Toast mToast;
-
-    private Toast(android.widget.Toast toast) {
-        mToast = toast;
-    }
-
-    public static Toast makeText(Context context, CharSequence text, int duration) {
-        return new Toast(android.widget.Toast.makeText(context, text,
-                duration > 2000 ? android.widget.Toast.LENGTH_LONG : android.widget.Toast.LENGTH_SHORT));
-    }
-
-    public void show() {
-        mToast.show();
+    public static android.widget.Toast makeText(Context context, CharSequence text, int duration) {
+        return android.widget.Toast.makeText(context, text,
+                duration > 2000 ? android.widget.Toast.LENGTH_LONG : android.widget.Toast.LENGTH_SHORT);
     }
 }

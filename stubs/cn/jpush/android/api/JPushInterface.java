@@ -1,5 +1,5 @@
-// Stands in for cn.jpush.android.api.JPushInterface (JPush push service, not rebuilt here): keeps
-// the stopped flag and the alias in memory and logs what it was asked to do.
+// Stands in for cn.jpush.android.api.JPushInterface (JPush push service, not rebuilt here): it keeps the
+// stopped flag and the alias in memory and says in the log what it was asked to do.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -7,22 +7,20 @@ import android.util.Log;
 
 public class JPushInterface {
 
-    private static final String TAG = "JPushInterface";
-
-    private static boolean sPushStopped;
-    private static String sAlias;
+    private static boolean stopped;
+    private static String alias;
 
     public static boolean isPushStopped(Context context) {
-        return sPushStopped;
+        return stopped;
     }
 
     public static void resumePush(Context context) {
-        sPushStopped = false;
-        Log.i(TAG, "resumePush");
+        stopped = false;
+        Log.i("JPush", "push resumed");
     }
 
     public static void setAlias(Context context, int sequence, String alias) {
-        sAlias = alias;
-        Log.i(TAG, "setAlias sequence=" + sequence + " alias=" + sAlias);
+        JPushInterface.alias = alias;
+        Log.i("JPush", "alias " + alias + " set (sequence " + sequence + ")");
     }
 }

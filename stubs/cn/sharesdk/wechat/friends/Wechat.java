@@ -1,13 +1,10 @@
 // Stands in for cn.sharesdk.wechat.friends.Wechat (ShareSDK WeChat sign-in, a service not rebuilt
-// here). A WeChat account is an outside identity: showUser reports the one given to setIdentity
-// (tests set it) through onComplete and keeps it in the PlatformDb; with none set it reports
+// here). A WeChat account is an outside identity: showUser keeps the one given to setIdentity (tests
+// set it) in the PlatformDb and reports onComplete; with none set it reports
 // WechatClientNotExistException through onError, as on a device without WeChat.
 package cn.sharesdk.wechat.friends;
 
-import java.util.HashMap;
-
 import cn.sharesdk.framework.Platform;
-import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.PlatformDb;
 import cn.sharesdk.wechat.utils.WechatClientNotExistException;
 
@@ -30,11 +27,8 @@ public class Wechat extends Platform {
 
     @Override
     public void showUser(String account) {
-        PlatformActionListener listener = getPlatformActionListener();
         if (sOpenId == null) {
-            if (listener != null) {
-                listener.onError(this, ACTION_USER_INFOR, new WechatClientNotExistException());
-            }
+            mListener.onError(this, ACTION_USER_INFOR, new WechatClientNotExistException());
             return;
         }
         PlatformDb db = getDb();
@@ -42,13 +36,6 @@ public class Wechat extends Platform {
         db.put("icon", sIcon);
         db.put("userID", sOpenId);
         db.put("unionid", sUnionId);
-        HashMap<String, Object> res = new HashMap<String, Object>();
-        res.put("nickname", sNickname);
-        res.put("headimgurl", sIcon);
-        res.put("openid", sOpenId);
-        res.put("unionid", sUnionId);
-        if (listener != null) {
-            listener.onComplete(this, ACTION_USER_INFOR, res);
-        }
+        mListener.onComplete(this, ACTION_USER_INFOR, null);
     }
 }

@@ -1,23 +1,17 @@
 // Stands in for me.dkzwm.widget.srl.MaterialSmoothRefreshLayout: the refresh layout with a
-// material-style header.
+// material-style header. Every caller sets its own MaterialHeader right after materialStyle(), so
+// materialStyle() has nothing to add.
 package me.dkzwm.widget.srl;
 
 import android.content.Context;
 import android.util.AttributeSet;
 
-import me.dkzwm.widget.srl.extra.header.MaterialHeader;
-
 public class MaterialSmoothRefreshLayout extends SmoothRefreshLayout {
-
-    public MaterialSmoothRefreshLayout(Context context) {
-        super(context);
-    }
 
     public MaterialSmoothRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void materialStyle() {
-        setHeaderView(new MaterialHeader(getContext()));
     }
 }

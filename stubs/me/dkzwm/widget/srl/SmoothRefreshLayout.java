@@ -38,19 +38,12 @@ public class SmoothRefreshLayout extends FrameLayout {
     private boolean mGestureIgnored;
     private ValueAnimator mAnimator;
 
-    public SmoothRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SmoothRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     public void setHeaderView(IRefreshView header) {
-        if (mHeader != null) {
-            removeView(mHeader.getView());
-        }
         mHeader = header;
         addView(header.getView(), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }

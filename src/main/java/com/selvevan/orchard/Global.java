@@ -422,4 +422,3 @@ public class Global {
         post(ctx, showLoading, "userMsgList", cb, "page", String.valueOf(page));
     }
 }
-// GLOBAL-COMPLETE

@@ -197,7 +197,8 @@ public class OrderJobsTest extends AppTestBase {
         await(() -> count(lv) == 2);
         choose.findViewById(R.id.add_address).performClick();
         AddAddressActivity add = fillAddress(AddAddressActivity.class, choose, "王二", "江西省九江市浔阳路1号");
-        await(() -> row("addresses", "address", "江西省九江市浔阳路1号") != null);
+        await(add::isFinishing);
+        assertNotNull(row("addresses", "address", "江西省九江市浔阳路1号"));
         shadowOf(choose).receiveResult(lastRequest, shadowOf(add).getResultCode(), null);
         await(() -> count(lv) == 3);
         rowView(lv, 0).findViewById(R.id.tv_edit).performClick();

@@ -17,10 +17,6 @@ import com.tencent.mm.sdk.modelpay.PayResp;
 
 public class WXAPIFactory {
 
-    private static final String EXTRA_COMMAND_TYPE = "_wxapi_command_type";
-    private static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
-    private static final String EXTRA_PAY_EXT_DATA = "_wxapi_payresp_extdata";
-
     public static IWXAPI createWXAPI(Context context, String appId) {
         return createWXAPI(context, appId, false);
     }
@@ -48,12 +44,12 @@ public class WXAPIFactory {
 
         @Override
         public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-            if (intent == null || intent.getIntExtra(EXTRA_COMMAND_TYPE, 0) != 5) {
+            if (intent.getIntExtra("_wxapi_command_type", 0) != 5) {
                 return false;
             }
             PayResp resp = new PayResp();
-            resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_COMM);
-            resp.extData = intent.getStringExtra(EXTRA_PAY_EXT_DATA);
+            resp.errCode = intent.getIntExtra("_wxapi_baseresp_errcode", BaseResp.ErrCode.ERR_COMM);
+            resp.extData = intent.getStringExtra("_wxapi_payresp_extdata");
             handler.onResp(resp);
             return true;
         }

@@ -32,10 +32,8 @@ public class AdActivity extends BaseActivity {
         iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                countDownTimer.cancel();
-                goTo(MainActivity.class);
+                toMain();
                 goTo(ShopDetailActivity.class, new Intent().putExtra("shopId", shopId));
-                finish();
             }
         });
         aq.find(R.id.tv_skip).clicked(new View.OnClickListener() {

@@ -21,41 +21,41 @@ import org.json.JSONObject;
  */
 public class ChangePasswordActivity extends BaseActivity {
 
-    private void submit() {
-        String oldPwd = d.find(R.id.et_old).getText().toString().trim();
-        String newPwd = d.find(R.id.et_new).getText().toString().trim();
-        String newPwd2 = d.find(R.id.et_new2).getText().toString().trim();
-        if ("".equals(oldPwd) || "".equals(newPwd)) {
-            showToast(R.string.login_str7);
-        } else if (!newPwd.equals(newPwd2)) {
+    protected MStringCallback callback = new MStringCallback() {
+        @Override
+        public void onResponse(JSONObject response, int id) {
+            try {
+                showToast(response.getString("msg"));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            setResult(200);
+            finish();
+        }
+
+        @Override
+        public void onError(Call call, Response response, Exception e, int id) {
+
+        }
+
+        @Override
+        public JSONObject parseNetworkResponse(Response response, int id) {
+            return null;
+        }
+    };
+
+    protected void change(String oldPwd, String newPwd) {
+        if (!newPwd.equals(d.find(R.id.et_new2).getText().toString().trim())) {
             showToast("两次输入的密码不一致");
         } else {
-            Global.changePassword(this, true, MD5Util.MD5(MD5Util.MD5(oldPwd)), MD5Util.MD5(MD5Util.MD5(newPwd)), new MStringCallback() {
-                @Override
-                public void onResponse(JSONObject response, int id) {
-                    try {
-                        showToast(response.getString("msg"));
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                    setResult(200);
-                    finish();
-                }
-
-                @Override
-                public void onError(Call call, Response response, Exception e, int id) {
-
-                }
-
-                @Override
-                public JSONObject parseNetworkResponse(Response response, int id) {
-                    return null;
-                }
-            });
+            Global.changePassword(this, true, MD5Util.MD5(MD5Util.MD5(oldPwd)), MD5Util.MD5(MD5Util.MD5(newPwd)), callback);
         }
     }
 
-    private void initTitlebar() {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.act_change_password);
         d.find(R.id.titlebar_title).text("修改登录密码");
         ImageTextView itv_1 = (ImageTextView) findViewById(R.id.itv_1);
         itv_1.setImageResource(R.mipmap.back);
@@ -65,17 +65,16 @@ public class ChangePasswordActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.act_change_password);
-        initTitlebar();
         d.find(R.id.btn_ok).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                submit();
+                String oldPwd = d.find(R.id.et_old).getText().toString().trim();
+                String newPwd = d.find(R.id.et_new).getText().toString().trim();
+                if ("".equals(oldPwd) || "".equals(newPwd)) {
+                    showToast(R.string.login_str7);
+                } else {
+                    change(oldPwd, newPwd);
+                }
             }
         });
     }

@@ -1,78 +1,25 @@
 package com.selvevan.hzh.activities;
 
 import android.os.Bundle;
-import android.view.View;
 
-import com.selvevan.hzh.baseact.BaseActivity;
-import com.selvevan.hzh.baseact.MStringCallback;
-import com.selvevan.hzh.ui.ImageTextView;
 import com.selvevan.hzh.utils.MD5Util;
 import com.selvevan.orchard.Global;
 import com.selvevan.orchard.R;
 
-import okhttp3.Call;
-import okhttp3.Response;
-
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
- * 修改支付密码
+ * 修改支付密码：同修改登录密码，不用再次输入新密码
  */
-public class ChangePayPasswordActivity extends BaseActivity {
-
-    private void submit() {
-        String oldPwd = d.find(R.id.et_old).getText().toString().trim();
-        String newPwd = d.find(R.id.et_new).getText().toString().trim();
-        if ("".equals(oldPwd) || "".equals(newPwd)) {
-            showToast(R.string.login_str7);
-        } else {
-            Global.changePayPassword(this, true, MD5Util.MD5(MD5Util.MD5(oldPwd)), MD5Util.MD5(MD5Util.MD5(newPwd)), new MStringCallback() {
-                @Override
-                public void onResponse(JSONObject response, int id) {
-                    try {
-                        showToast(response.getString("msg"));
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                    finish();
-                }
-
-                @Override
-                public void onError(Call call, Response response, Exception e, int id) {
-
-                }
-
-                @Override
-                public JSONObject parseNetworkResponse(Response response, int id) {
-                    return null;
-                }
-            });
-        }
-    }
-
-    private void initTitlebar() {
-        d.find(R.id.titlebar_title).text("修改支付密码");
-        ImageTextView itv_1 = (ImageTextView) findViewById(R.id.itv_1);
-        itv_1.setImageResource(R.mipmap.back);
-        itv_1.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
-    }
+public class ChangePayPasswordActivity extends ChangePasswordActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.act_change_pay_password);
-        initTitlebar();
-        d.find(R.id.btn_ok).clicked(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                submit();
-            }
-        });
+        d.find(R.id.titlebar_title).text("修改支付密码");
+        d.find(R.id.et_new2).gone();
+    }
+
+    @Override
+    protected void change(String oldPwd, String newPwd) {
+        Global.changePayPassword(this, true, MD5Util.MD5(MD5Util.MD5(oldPwd)), MD5Util.MD5(MD5Util.MD5(newPwd)), callback);
     }
 }

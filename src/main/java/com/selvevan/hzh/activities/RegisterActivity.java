@@ -1,15 +1,11 @@
 package com.selvevan.hzh.activities;
 
 import android.os.Bundle;
-import android.os.CountDownTimer;
-import android.view.View;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.selvevan.hzh.baseact.BaseActivity;
 import com.selvevan.hzh.baseact.MStringCallback;
 import com.selvevan.hzh.entities.User;
-import com.selvevan.hzh.ui.ImageTextView;
 import com.selvevan.hzh.utils.JsonUtils;
 import com.selvevan.hzh.utils.MD5Util;
 import com.selvevan.hzh.utils.MTextUtils;
@@ -25,35 +21,16 @@ import org.json.JSONObject;
 /**
  * 注册---验证码和登录密码（微信用户）
  */
-public class RegisterActivity extends BaseActivity {
+public class RegisterActivity extends SmsCodeActivity {
     private String tel, userName, userIcon, unionid, openid;
-    private CountDownTimer countDownTimer;
 
-    private void getSmsCode() {
-        Global.checkUserCode(this, tel, new MStringCallback() {
-            @Override
-            public void onResponse(JSONObject response, int id) {
-                try {
-                    showToast(response.getString("msg"));
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                countDownTimer.start();
-            }
-
-            @Override
-            public void onError(Call call, Response response, Exception e, int id) {
-
-            }
-
-            @Override
-            public JSONObject parseNetworkResponse(Response response, int id) {
-                return null;
-            }
-        });
+    @Override
+    protected String phone() {
+        return tel;
     }
 
-    private void register() {
+    @Override
+    protected void submit() {
         String code = d.find(R.id.et_code).getText().toString().trim();
         String pwd = d.find(R.id.et_pwd).getText().toString().trim();
         String pwd2 = d.find(R.id.et_pwd2).getText().toString().trim();
@@ -100,18 +77,6 @@ public class RegisterActivity extends BaseActivity {
         }
     }
 
-    private void initTitlebar() {
-        d.find(R.id.titlebar_title).text("注册");
-        ImageTextView itv_1 = (ImageTextView) findViewById(R.id.itv_1);
-        itv_1.setImageResource(R.mipmap.back);
-        itv_1.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -121,33 +86,8 @@ public class RegisterActivity extends BaseActivity {
         userIcon = getIntent().getStringExtra("userIcon");
         unionid = getIntent().getStringExtra("unionid");
         openid = getIntent().getStringExtra("openid");
-        initTitlebar();
-
-        countDownTimer = new CountDownTimer(60000, 1000) {
-            @Override
-            public void onTick(long millisUntilFinished) {
-                d.find(R.id.btn_code).enabled(false).text(millisUntilFinished / 1000 + "s");
-            }
-
-            @Override
-            public void onFinish() {
-                d.find(R.id.btn_code).enabled(true).text(R.string.reg_str29);
-            }
-        };
+        init("注册");
         //验证码已在上一步发送
         countDownTimer.start();
-
-        d.find(R.id.btn_code).clicked(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                getSmsCode();
-            }
-        });
-        d.find(R.id.btn_ok).clicked(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                register();
-            }
-        });
     }
 }

@@ -32,35 +32,6 @@ public class TicketAdapter extends BaseAdapter {
         this.context = context;
     }
 
-    /** "有效期至" + end time when the coupon has one, else "有效期N天". */
-    static String validText(Ticket ticket) {
-        if (ticket.getEndTime() != null && !ticket.getEndTime().equals("")) {
-            return "有效期至" + ticket.getEndTime();
-        }
-        return "有效期" + ticket.getTimeLimit() + "天";
-    }
-
-    /** Fills the shared coupon row (row_ticket) except the give button. */
-    static void bind(ViewHolder holder, Ticket ticket) {
-        holder.valueText.setText("¥" + ticket.getValue());
-        holder.limitText.setText("满" + ticket.getLimitAmount() + "元可用");
-        holder.titleText.setText(ticket.getTittle());
-        holder.timeText.setText(validText(ticket));
-        holder.image.setImageUrl2(ticket.getImgurl());
-    }
-
-    static ViewHolder holderOf(View view) {
-        ViewHolder holder = new ViewHolder();
-        holder.valueText = (TextView) view.findViewById(R.id.value);
-        holder.limitText = (TextView) view.findViewById(R.id.limitAmount);
-        holder.titleText = (TextView) view.findViewById(R.id.title);
-        holder.timeText = (TextView) view.findViewById(R.id.time);
-        holder.giveText = (TextView) view.findViewById(R.id.tv_give);
-        holder.image = (NetImageView) view.findViewById(R.id.iv);
-        view.setTag(holder);
-        return holder;
-    }
-
     @Override
     public int getCount() {
         return list.size();
@@ -80,24 +51,34 @@ public class TicketAdapter extends BaseAdapter {
     public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder holder;
         if (view == null) {
+            holder = new ViewHolder();
             view = LayoutInflater.from(context).inflate(R.layout.row_ticket, viewGroup, false);
-            holder = holderOf(view);
+            holder.valueText = (TextView) view.findViewById(R.id.value);
+            holder.limitText = (TextView) view.findViewById(R.id.limitAmount);
+            holder.titleText = (TextView) view.findViewById(R.id.title);
+            holder.timeText = (TextView) view.findViewById(R.id.time);
+            holder.giveText = (TextView) view.findViewById(R.id.tv_give);
+            holder.image = (NetImageView) view.findViewById(R.id.iv);
+            view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
         }
 
         final Ticket ticket = list.get(position);
-        bind(holder, ticket);
-        holder.giveText.setVisibility(View.VISIBLE);
+        holder.valueText.setText("¥" + ticket.getValue());
+        holder.limitText.setText("满" + ticket.getLimitAmount() + "元可用");
+        holder.titleText.setText(ticket.getTittle());
+        if (ticket.getEndTime() != null && !ticket.getEndTime().equals("")) {
+            holder.timeText.setText("有效期至" + ticket.getEndTime());
+        } else {
+            holder.timeText.setText("有效期" + ticket.getTimeLimit() + "天");
+        }
+        holder.image.setImageUrl2(ticket.getImgurl());
         holder.giveText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(context, TicketToGiveActivity.class).putExtra("ticketId", ticket.getId());
-                if (context instanceof Activity) {
-                    ((Activity) context).startActivityForResult(intent, 1);
-                } else {
-                    context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-                }
+                ((Activity) context).startActivityForResult(new Intent(context, TicketToGiveActivity.class)
+                        .putExtra("ticketId", ticket.getId()), 1);
             }
         });
         return view;

@@ -97,7 +97,6 @@ public class BaseActivity extends Activity {
         }
     }
 
-    // The session is no longer valid: forget the login and start again at the login screen.
     protected void goOut() {
         runOnUiThread(new Runnable() {
             @Override

@@ -3,7 +3,6 @@ package com.selvevan.hzh.baseact;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.widget.Toast;
 
 import com.androidquery.AQuery;
 import com.selvevan.orchard.Global;
@@ -20,12 +19,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     }
 
     protected void goTo(Class<?> cls) {
-        goTo(cls, new Intent());
-    }
-
-    protected void goTo(Class<?> cls, Intent intent) {
-        intent.setClass(this, cls);
-        startActivity(intent);
+        startActivity(new Intent(this, cls));
     }
 
     protected void goToForResult(Class<?> cls, int requestCode) {
@@ -35,9 +29,5 @@ public class BaseFragmentActivity extends FragmentActivity {
     protected void goToForResult(Class<?> cls, Intent intent, int requestCode) {
         intent.setClass(this, cls);
         startActivityForResult(intent, requestCode);
-    }
-
-    protected void showToast(String msg) {
-        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 }

@@ -2,15 +2,9 @@ package com.selvevan.hzh.entities;
 
 public class News {
 
-    private String id;
     private String title;
     private String content;
     private String createtime;
-    private String imgurl;
-
-    public String getId() {
-        return id;
-    }
 
     public String getTitle() {
         return title;
@@ -22,9 +16,5 @@ public class News {
 
     public String getCreatetime() {
         return createtime;
-    }
-
-    public String getImgurl() {
-        return imgurl;
     }
 }

@@ -1,8 +1,6 @@
 package com.selvevan.hzh.entities;
 
-import java.io.Serializable;
-
-public class User implements Serializable {
+public class User {
 
     private String userId;
     private String guid;

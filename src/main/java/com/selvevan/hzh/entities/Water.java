@@ -11,14 +11,9 @@ public class Water {
     }
 
     public static class MWater {
-        private String id;
         private String num;
         private String shop;
         private String memname;
-
-        public String getId() {
-            return id;
-        }
 
         public String getNum() {
             return num;

@@ -9,16 +9,8 @@ import android.widget.TextView;
  */
 public class ImageTextView extends TextView {
 
-    public ImageTextView(Context context) {
-        super(context);
-    }
-
     public ImageTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ImageTextView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setImageResource(int resId) {

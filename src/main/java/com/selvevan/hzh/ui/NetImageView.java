@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.selvevan.orchard.R;
@@ -13,16 +14,8 @@ import com.selvevan.orchard.R;
  */
 public class NetImageView extends ImageView {
 
-    public NetImageView(Context context) {
-        super(context);
-    }
-
     public NetImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public NetImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public NetImageView(Context context, String url) {
@@ -52,12 +45,8 @@ public class NetImageView extends ImageView {
             setImageResource(R.mipmap.photo_default);
             return;
         }
-        if (crop) {
-            Glide.with(getContext()).load(url).placeholder(R.mipmap.photo_default).error(R.mipmap.photo_default)
-                    .centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(this);
-        } else {
-            Glide.with(getContext()).load(url).placeholder(R.mipmap.photo_default).error(R.mipmap.photo_default)
-                    .fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).into(this);
-        }
+        DrawableRequestBuilder<String> request = Glide.with(getContext()).load(url).placeholder(R.mipmap.photo_default)
+                .error(R.mipmap.photo_default).diskCacheStrategy(DiskCacheStrategy.ALL);
+        (crop ? request.centerCrop() : request.fitCenter()).into(this);
     }
 }

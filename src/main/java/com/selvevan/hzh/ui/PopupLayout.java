@@ -61,16 +61,10 @@ public class PopupLayout {
 
     public void setWidth(int width, boolean dpMode) {
         this.width = dpMode ? dp(width) : width;
-        if (dialog.isShowing()) {
-            applySize(Gravity.CENTER);
-        }
     }
 
     public void setHeight(int height, boolean dpMode) {
         this.height = dpMode ? dp(height) : height;
-        if (dialog.isShowing()) {
-            applySize(Gravity.CENTER);
-        }
     }
 
     public void setDismissListener(DismissListener listener) {
@@ -95,18 +89,11 @@ public class PopupLayout {
         }
         frame.setBackground(bg);
         dialog.show();
-        applySize(position);
-    }
-
-    private void applySize(int position) {
-        int w = position == POSITION_BOTTOM ? WindowManager.LayoutParams.MATCH_PARENT : width;
-        dialog.getWindow().setLayout(w, height);
+        window.setLayout(position == POSITION_BOTTOM ? WindowManager.LayoutParams.MATCH_PARENT : width, height);
     }
 
     public void dismiss() {
-        if (dialog.isShowing()) {
-            dialog.dismiss();
-        }
+        dialog.dismiss();
     }
 
     private int dp(int value) {

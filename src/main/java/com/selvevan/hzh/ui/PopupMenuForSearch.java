@@ -52,18 +52,14 @@ public class PopupMenuForSearch {
             tv.setTextSize(15);
             tv.setGravity(Gravity.CENTER_VERTICAL);
             tv.setPadding(pad, pad, pad * 2, pad);
-            if (item.icon != null) {
-                item.icon.setBounds(0, 0, iconSize, iconSize);
-                tv.setCompoundDrawables(item.icon, null, null, null);
-                tv.setCompoundDrawablePadding(pad / 2);
-            }
+            item.icon.setBounds(0, 0, iconSize, iconSize);
+            tv.setCompoundDrawables(item.icon, null, null, null);
+            tv.setCompoundDrawablePadding(pad / 2);
             tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     popupWindow.dismiss();
-                    if (listener != null) {
-                        listener.onItemSelected(item);
-                    }
+                    listener.onItemSelected(item);
                 }
             });
             list.addView(tv, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

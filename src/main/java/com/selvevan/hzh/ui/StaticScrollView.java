@@ -6,10 +6,6 @@ import android.widget.ScrollView;
 
 public class StaticScrollView extends ScrollView {
 
-    public StaticScrollView(Context context) {
-        super(context);
-    }
-
     public StaticScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -38,16 +38,8 @@ public class WaterView extends FrameLayout {
     private final List<View> drops = new ArrayList<>();
     private final List<Water.MWater> waters = new ArrayList<>();
 
-    public WaterView(Context context) {
-        super(context);
-    }
-
     public WaterView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public WaterView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setNum(WaterListener listener) {

@@ -26,16 +26,8 @@ public class WaterView2 extends FrameLayout {
 
     private WaterListener listener;
 
-    public WaterView2(Context context) {
-        super(context);
-    }
-
     public WaterView2(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public WaterView2(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setNum(WaterListener listener) {

@@ -7,7 +7,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Scroller;
 import android.widget.TextView;
@@ -41,29 +40,13 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     private boolean mEnablePullRefresh = true;
     private boolean mPullRefreshing;
 
-    private LinearLayout mFooterView;
     private View mFooterContent;
     private TextView mFooterHint;
     private boolean mEnablePullLoad;
     private boolean mPullLoading;
-    private boolean mFooterAdded;
-
-    public XListView(Context context) {
-        super(context);
-        init(context);
-    }
 
     public XListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public XListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        init(context);
-    }
-
-    private void init(Context context) {
         mScroller = new Scroller(context);
         super.setOnScrollListener(this);
         mHeaderHeight = (int) (60 * context.getResources().getDisplayMetrics().density);
@@ -75,26 +58,18 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         mHeaderTime = (TextView) mHeaderContent.findViewById(R.id.ui_xlv_header_time);
         addHeaderView(header, null, false);
 
-        mFooterView = new LinearLayout(context);
-        mFooterContent = LayoutInflater.from(context).inflate(R.layout.ui_xlistview_footer, mFooterView, false);
-        mFooterView.addView(mFooterContent);
+        LinearLayout footer = new LinearLayout(context);
+        mFooterContent = LayoutInflater.from(context).inflate(R.layout.ui_xlistview_footer, footer, false);
+        footer.addView(mFooterContent);
         mFooterHint = (TextView) mFooterContent.findViewById(R.id.ui_xlv_footer_hint);
         mFooterContent.setVisibility(View.GONE);
-        mFooterView.setOnClickListener(new OnClickListener() {
+        footer.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 startLoadMore();
             }
         });
-    }
-
-    @Override
-    public void setAdapter(ListAdapter adapter) {
-        if (!mFooterAdded) {
-            mFooterAdded = true;
-            addFooterView(mFooterView, null, false);
-        }
-        super.setAdapter(adapter);
+        addFooterView(footer, null, false);
     }
 
     public void setXListViewListener(IXListViewListener l) {

@@ -6,7 +6,6 @@ import android.provider.ContactsContract;
 
 public class ContactPhone {
 
-    // All phone numbers of the phone book, without spaces or dashes, joined with ",".
     public static String getPhone(Context context) {
         StringBuilder sb = new StringBuilder();
         Cursor cursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,

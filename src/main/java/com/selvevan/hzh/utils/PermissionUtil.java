@@ -18,7 +18,6 @@ public class PermissionUtil {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
-    // success() when all are granted; otherwise asks for the missing ones and reports failed().
     public static void requestPermission(Activity activity, PermissionInterface callback, String... permissions) {
         List<String> missing = new ArrayList<>();
         for (String permission : permissions) {

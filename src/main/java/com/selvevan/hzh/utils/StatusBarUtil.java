@@ -10,7 +10,6 @@ import android.view.WindowManager;
 
 public class StatusBarUtil {
 
-    // Lets the window draw under a transparent status bar; darkIcons for light headers.
     public static void setTransparent(Activity activity, boolean darkIcons) {
         Window window = activity.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -23,12 +22,6 @@ public class StatusBarUtil {
         window.getDecorView().setSystemUiVisibility(flags);
     }
 
-    public static int getStatusBarHeight(Context context) {
-        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
-    }
-
-    // Moves the view down by the status bar height when the window draws under the status bar.
     public static void topMarginStatusBarHeight(Context context, View view) {
         if (!(context instanceof Activity) || view == null) {
             return;
@@ -38,7 +31,8 @@ public class StatusBarUtil {
                 || (window.getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN) != 0;
         if (underStatusBar && view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-            lp.topMargin += getStatusBarHeight(context);
+            int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+            lp.topMargin += id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
             view.setLayoutParams(lp);
         }
     }
