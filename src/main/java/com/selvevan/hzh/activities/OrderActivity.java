@@ -7,8 +7,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 
 import com.alipay.sdk.app.PayTask;
@@ -58,7 +56,6 @@ public class OrderActivity extends BaseActivity3 {
     private ArrayList<Good> list = new ArrayList<>();
     private ArrayList<PayWay> paylist = new ArrayList<>();
     private PayWayAdapter payWayAdapter;
-    private int payIndex = 0;
     private double total = 0;
     private MyAddress address;
     private Ticket ticket;
@@ -139,22 +136,7 @@ public class OrderActivity extends BaseActivity3 {
                         .putExtra("shopGood", TextUtils.join(",", shopGood)), 2);
             }
         });
-        // 选中项由本页的 payIndex 决定，提交时按它取支付方式
-        payWayAdapter = new PayWayAdapter(this, paylist) {
-            @Override
-            public View getView(final int position, View view, ViewGroup parent) {
-                View row = super.getView(position, view, parent);
-                ((RadioButton) row.findViewById(R.id.id_select)).setChecked(payIndex == position);
-                row.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        payIndex = position;
-                        notifyDataSetChanged();
-                    }
-                });
-                return row;
-            }
-        };
+        payWayAdapter = new PayWayAdapter(this, paylist);
         ((StaticListView) findViewById(R.id.slv_pay)).setAdapter(payWayAdapter);
         aq.find(R.id.tv_submit).clicked(new View.OnClickListener() {
             @Override
@@ -247,7 +229,7 @@ public class OrderActivity extends BaseActivity3 {
     }
 
     private void payOrder() {
-        final String payType = paylist.get(payIndex).getPayType();
+        final String payType = paylist.get(payWayAdapter.getSelectPosition()).getPayType();
         Global.payTotalOrder(this, totalOrder, payType, "", new MStringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e, int id) {

@@ -31,6 +31,10 @@ public class PayWayAdapter extends BaseAdapter {
         this.context = context;
     }
 
+    public int getSelectPosition() {
+        return selectPosition;
+    }
+
     @Override
     public int getCount() {
         return list.size();
