@@ -145,6 +145,7 @@ public class BrowseJobsTest extends AppTestBase {
         offers.getChildAt(0).findViewById(R.id.exc).performClick();
         Dialog popup = ShadowDialog.getLatestDialog();
         assertEquals("100GG", text(popup.getWindow().getDecorView(), R.id.gg));
+        await(() -> ((View) popup.findViewById(R.id.gg).getParent()).getWidth() >= 280);
         popup.findViewById(R.id.ok).performClick();
         await(() -> text(points, R.id.tv_gg).equals("400"));
         assertEquals("400", row("users", "userId", "1001").getString("gg"));
@@ -174,6 +175,7 @@ public class BrowseJobsTest extends AppTestBase {
         MainActivity main = open(MainActivity.class);
         View me = tab(main, 4);
         assertEquals("张三", text(me, R.id.tv_name));
+        assertEquals("我的果粉", text(me, R.id.my_3));
         me.findViewById(R.id.my_2).performClick();
         started(main, OrderListActivity.class);
         me.findViewById(R.id.r2).performClick();

@@ -126,12 +126,16 @@ public class OrderJobsTest extends AppTestBase {
         ListView unpaid = tabList(act, 1);
         await(() -> count(unpaid) == 2);
         String docno = ((Order) data(unpaid).getItem(0)).getDocno();
+        button(rowView(unpaid, 0), "去付款").performClick();
+        await(() -> dialogWith(R.id.tv_money) != null);
+        assertEquals("¥69.70", ((TextView) dialogWith(R.id.tv_money).findViewById(R.id.tv_money)).getText().toString());
         button(rowView(unpaid, 0), "取消订单").performClick();
         await(() -> "4".equals(row("orders", "docno", docno).getString("buyerStatus")));
         ListView shipped = tabList(act, 3);
         await(() -> count(shipped) == 1);
         button(rowView(shipped, 0), "确认收货").performClick();
         await(() -> "5".equals(row("orders", "docno", "D0003").getString("buyerStatus")));
+        await(() -> count(shipped) == 0 && shipped.getCount() == shipped.getAdapter().getCount());
     }
 
     @Test
@@ -180,6 +184,7 @@ public class OrderJobsTest extends AppTestBase {
         await(() -> count(ways) == 2 && prices.getAdapter() != null && prices.getAdapter().getCount() == 2);
         prices.performItemClick(null, 1, 1);
         assertEquals("¥29.90", text(quick, R.id.tv_money));
+        assertTrue(ways.getChildAt(1).getTop() >= ways.getChildAt(0).getHeight() && ways.getChildAt(0).getHeight() >= 56);
         quick.findViewById(R.id.tv_pay).performClick();
         await(() -> server.data().getJSONArray("purchases").length() == 1);
         JSONObject purchase = server.data().getJSONArray("purchases").getJSONObject(0);

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -48,6 +49,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -161,7 +163,9 @@ public class SocialJobsTest extends AppTestBase {
     public void contactsRefreshShowsTheChangedFriendState() throws Exception {
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
         login("13800000001");
-        FriendAddContactActivity contacts = open(FriendAddContactActivity.class);
+        FriendAddActivity add = open(FriendAddActivity.class);
+        click(add, R.id.r1);
+        FriendAddContactActivity contacts = open(FriendAddContactActivity.class, allow(add, Manifest.permission.READ_CONTACTS, FriendAddContactActivity.class));
         await(() -> count(contacts, R.id.lv1) == 2);
         assertEquals(" 添加 ", text(contactRow(contacts, "13800000003"), R.id.addF));
         server.data().getJSONArray("friends").put(new JSONObject().put("userId", "1001").put("friendId", "1003"));
@@ -180,6 +184,7 @@ public class SocialJobsTest extends AppTestBase {
         Intent cashIntent = nextStarted(income);
         CashActivity cash = open(CashActivity.class, cashIntent);
         assertEquals("可提现余额：¥200.00", text(cash, R.id.tv_balance));
+        assertEquals("最低提现金额¥10，手续费0.6%", text(cash, R.id.tv_cost));
         type(cash, R.id.et_money, "20");
         click(cash, R.id.btn_ok);
         await(cash::isFinishing);
@@ -228,9 +233,8 @@ public class SocialJobsTest extends AppTestBase {
         lv.performItemClick(null, 0, 0);
         shadowOf(express).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         assertEquals("顺丰速运", text(express, R.id.tv_expname));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         click(express, R.id.iv_code);
-        Intent scan = nextStarted(express);
+        Intent scan = allow(express, Manifest.permission.CAMERA, CaptureActivity.class);
         CaptureActivity capture = open(CaptureActivity.class, scan);
         ViewGroup root = (ViewGroup) ((ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0);
         ((EditText) root.getChildAt(0)).setText("SF7777");
@@ -341,6 +345,18 @@ public class SocialJobsTest extends AppTestBase {
         public Uri insert(Uri uri, ContentValues values) { return null; }
         public int delete(Uri uri, String selection, String[] args) { return 0; }
         public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** The system's permission dialog: nothing opens before the answer; the user allows, and the screen opens. */
+    private Intent allow(Activity a, String permission, Class<?> opens) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        assertEquals(permission, asked.requestedPermissions[0]);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, nextStarted(a).getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent opened = nextStarted(a);
+        assertEquals(opens.getName(), opened.getComponent().getClassName());
+        return opened;
     }
 
     /** Only 1001 is bound to WeChat; a password login of the others asks for binding first, so bind them. */

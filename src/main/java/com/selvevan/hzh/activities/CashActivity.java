@@ -102,7 +102,7 @@ public class CashActivity extends BaseActivity implements XListView.IXListViewLi
         initTitlebar();
 
         aq.find(R.id.tv_balance).text("可提现余额：¥" + getIntent().getStringExtra("balance"));
-        aq.find(R.id.tv_cost).text("最低提现金额¥" + getIntent().getStringExtra("minCash") + "，手续费¥" + getIntent().getStringExtra("cost"));
+        aq.find(R.id.tv_cost).text("最低提现金额¥" + getIntent().getStringExtra("minCash") + "，手续费" + getIntent().getStringExtra("cost"));
         aq.find(R.id.btn_ok).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

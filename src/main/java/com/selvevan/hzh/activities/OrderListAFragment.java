@@ -163,6 +163,7 @@ public class OrderListAFragment extends Fragment implements Handler.Callback, Or
         switch (msg.what) {
             case 0:
                 iv_nodata.setVisibility(View.VISIBLE);
+                if (adapter != null) adapter.notifyDataSetChanged();
                 break;
             case 1:
                 iv_nodata.setVisibility(View.GONE);

@@ -169,6 +169,7 @@ public class OrderListFanFragment extends Fragment implements  Handler.Callback 
         switch (message.what) {
             case 0:
                 iv_nodata.setVisibility(View.VISIBLE);
+                if (adapter != null) adapter.notifyDataSetChanged();
 
                 break;
             case 1:

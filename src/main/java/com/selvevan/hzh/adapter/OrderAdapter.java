@@ -13,6 +13,7 @@ import com.selvevan.hzh.ui.NetImageView;
 import com.selvevan.hzh.utils.DensityUtil;
 import com.selvevan.orchard.R;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
@@ -70,7 +71,7 @@ public class OrderAdapter extends BaseAdapter {
                         if ("cancelOrder".equals(cando)) {
                             listener.onOrderCancel(cando, order.getDocno(), position);
                         } else if ("payOrder".equals(cando)) {
-                            listener.onOrderPay(order.getDocno(), order.getDocno(), order.getTotalOrder(), order.getRealityMoney());
+                            listener.onOrderPay(order.getDocno(), order.getDocno(), order.getTotalOrder(), totalToPay(order.getTotalOrder()));
                         } else if ("confirmReceipt".equals(cando)) {
                             listener.confirmReceipt(cando, order.getDocno(), position);
                         } else if ("publishCom".equals(cando)) {
@@ -83,6 +84,22 @@ public class OrderAdapter extends BaseAdapter {
                 container.addView(tv);
             }
         }
+    }
+
+    /** payTotalOrder covers every unpaid row of the totalOrder, so the sheet shows their sum. */
+    private String totalToPay(String totalOrder) {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (Order o : list) {
+            if (totalOrder.equals(o.getTotalOrder()) && o.getCandoarray() != null) {
+                for (Order.CanDoArray canDo : o.getCandoarray()) {
+                    if ("payOrder".equals(canDo.getCando())) {
+                        sum = sum.add(new BigDecimal(o.getRealityMoney()));
+                        break;
+                    }
+                }
+            }
+        }
+        return sum.toPlainString();
     }
 
     public int getCount() {

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.androidquery.AQuery;
 import com.selvevan.hzh.activities.LoginActivity;
+import com.selvevan.hzh.utils.PermissionUtil;
 import com.selvevan.orchard.Global;
 
 public class BaseActivity extends Activity {
@@ -25,6 +26,12 @@ public class BaseActivity extends Activity {
         super.onCreate(savedInstanceState);
         aq = new AQuery(this);
         d = aq;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionUtil.onRequestPermissionsResult(requestCode, grantResults);
     }
 
     protected void goTo(Class<?> cls) {

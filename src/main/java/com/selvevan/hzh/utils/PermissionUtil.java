@@ -13,6 +13,7 @@ import java.util.List;
 public class PermissionUtil {
 
     private static final int REQUEST_CODE = 100;
+    private static PermissionInterface pending;
 
     public static boolean isOverMarshmallow() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
@@ -28,9 +29,23 @@ public class PermissionUtil {
         if (missing.isEmpty()) {
             callback.success();
         } else {
+            pending = callback;
             ActivityCompat.requestPermissions(activity, missing.toArray(new String[missing.size()]), REQUEST_CODE);
-            callback.failed();
         }
+    }
+
+    // The system's answer to requestPermission, handed on by the base activities.
+    public static void onRequestPermissionsResult(int requestCode, int[] grantResults) {
+        PermissionInterface callback = pending;
+        if (requestCode != REQUEST_CODE || callback == null) return;
+        pending = null;
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                callback.failed();
+                return;
+            }
+        }
+        if (grantResults.length > 0) callback.success(); else callback.failed();
     }
 
     public static void requestPermission2(Activity activity, PermissionInterface callback, String[]... groups) {
