@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.selvevan.hzh.activities.CartActivity;
 import com.selvevan.hzh.activities.ContributionActivity;
+import com.selvevan.hzh.activities.FirstPageWebActivity;
 import com.selvevan.hzh.activities.FlowLayout;
 import com.selvevan.hzh.activities.GoodCollectActivity;
 import com.selvevan.hzh.activities.GoodDetailForWebActivity;
@@ -31,6 +32,7 @@ import com.selvevan.hzh.activities.ShopDetailActivity;
 import com.selvevan.hzh.activities.TicketActivity;
 import com.selvevan.hzh.entities.Good;
 import com.selvevan.hzh.entities.NewGoods;
+import com.selvevan.hzh.ui.WhiteTitleForWebActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -133,6 +135,8 @@ public class BrowseJobsTest extends AppTestBase {
         assertEquals("505", row("users", "userId", "1001").getString("gg"));
         assertNull(row("waters", "id", "w1"));
         assertEquals("3", row("waters", "id", "w2").getString("num"));
+        points.findViewById(R.id.tv_gg).performClick();
+        assertTrue(started(main, FirstPageWebActivity.class).getStringExtra("url").startsWith("https://"));
     }
 
     @Test
@@ -236,6 +240,10 @@ public class BrowseJobsTest extends AppTestBase {
         await(() -> goods.getAdapter() != null && coupons.getAdapter() != null);
         assertEquals(3, goods.getAdapter().getCount());
         assertEquals("鲜果园", text(shop.getWindow().getDecorView(), R.id.tv_1));
+        goods.performItemClick(null, 0, 0);
+        assertTrue(started(shop, GoodDetailForWebActivity.class).getStringExtra("mUrl").startsWith("https://"));
+        shop.findViewById(R.id.tv_1).performClick();
+        assertTrue(started(shop, WhiteTitleForWebActivity.class).getStringExtra("url").startsWith("https://"));
         assertEquals(1, coupons.getAdapter().getCount());
         coupons.performItemClick(null, 0, 0);
         await(() -> "领取成功".equals(lastToast()));
@@ -263,5 +271,6 @@ public class BrowseJobsTest extends AppTestBase {
         Intent detail = started(collect, GoodDetailForWebActivity.class);
         assertEquals("g1", detail.getStringExtra("flag"));
         assertEquals("s1", detail.getStringExtra("shopId"));
+        assertTrue(detail.getStringExtra("mUrl").startsWith("https://"));
     }
 }

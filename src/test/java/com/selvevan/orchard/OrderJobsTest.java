@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -35,13 +37,16 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -71,6 +76,12 @@ public class OrderJobsTest extends AppTestBase {
         JSONObject item = placed.getJSONArray("goodarray").getJSONObject(0);
         assertEquals("g1", item.getString("parent"));
         assertEquals("2", item.getString("num"));
+        GoodDetailForWebActivity page = open(GoodDetailForWebActivity.class, new Intent().putExtra("mUrl", "https://www.shop.example/z_html_page/commodity_details/detail_index.html"));
+        WebView web = page.findViewById(R.id.mWebView);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, "https://www.shop.example/z_html_page/shop_details/zhi_zhao.html"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://www.other.example/page.html"));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(page).getNextStartedActivity().getAction());
     }
 
     @Test
@@ -79,6 +90,7 @@ public class OrderJobsTest extends AppTestBase {
         CartActivity cart = open(CartActivity.class);
         ListView lv = cart.findViewById(R.id.lv);
         await(() -> count(lv) == 3);
+        lv.performItemClick(null, 0, 0);
         rowView(lv, 0).findViewById(R.id.tvp).performClick();
         await(() -> "3".equals(row("carts", "id", "c1").getString("num")));
         cart.findViewById(R.id.toPay).performClick();
@@ -99,6 +111,14 @@ public class OrderJobsTest extends AppTestBase {
         login("13800000001");
         int before = orders().length();
         OrderActivity order = orderScreen(checkout());
+        ListView goods = order.findViewById(R.id.slv);
+        View recycled = rowView(goods, 0);
+        ((EditText) recycled.findViewById(R.id.et_bz)).setText("少放冰");
+        EditText remark = data(goods).getView(1, recycled, goods).findViewById(R.id.et_bz);
+        assertEquals("", remark.getText().toString());
+        remark.setText("送到门口");
+        assertEquals("少放冰", ((Good) data(goods).getItem(0)).getBz());
+        assertEquals("送到门口", ((Good) data(goods).getItem(1)).getBz());
         submit(order, 1);
         await(order::isFinishing);
         assertEquals("支付失败", lastToast());
@@ -162,6 +182,14 @@ public class OrderJobsTest extends AppTestBase {
     @Test
     public void fansOrdersListAndOpenTheirDetails() throws Exception {
         login("13800000001");
+        ActivityController<OrderListFanActivity> screen = Robolectric.buildActivity(OrderListFanActivity.class).setup();
+        ListView unpaidTab = tabList(screen.get(), 1);
+        await(() -> count(unpaidTab) == 1);
+        screen.recreate();
+        ListView restored = tabList(screen.get(), 1);
+        await(() -> count(restored) > 0);
+        settle();
+        assertEquals(1, count(restored));
         OrderListFanActivity act = open(OrderListFanActivity.class);
         ListView all = tabList(act, 0);
         await(() -> count(all) == 4);
@@ -192,6 +220,10 @@ public class OrderJobsTest extends AppTestBase {
         settle();
         assertTrue(lastToast().contains("微信"));
         assertEquals("0", row("users", "userId", "1001").getString("day"));
+        server.data().put("prices", new JSONArray());
+        QuickPickupActivity noPrices = open(QuickPickupActivity.class);
+        await(() -> count(noPrices.findViewById(R.id.slv)) == 2);
+        settle();
     }
 
     @Test
@@ -209,6 +241,8 @@ public class OrderJobsTest extends AppTestBase {
         rowView(lv, 0).findViewById(R.id.tv_edit).performClick();
         fillAddress(ModifyAddressActivity.class, choose, "张三(家)", "江西省南昌市红旗路8号");
         await(() -> "张三(家)".equals(row("addresses", "id", "ad1").getString("name")));
+        lv.performItemClick(null, 0, 0);
+        assertFalse(choose.isFinishing());
         lv.performItemClick(null, 1, 1);
         assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
         assertEquals("ad1", ((MyAddress) shadowOf(choose).getResultIntent().getSerializableExtra("address")).getId());
@@ -245,6 +279,38 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals(1, ((Good) data(lv).getItem(1)).getNum());
         assertEquals("3", row("carts", "id", "c2").getString("num"));
         assertEquals("1", row("carts", "id", "c3").getString("num"));
+    }
+
+    @Test
+    public void aCartThatWasEmptyHidesItsEmptyLabelWhenGoodsCome() throws Exception {
+        login("13800000001");
+        JSONArray carts = server.data().getJSONArray("carts");
+        server.data().put("carts", new JSONArray());
+        ActivityController<CartActivity> screen = Robolectric.buildActivity(CartActivity.class).setup();
+        View empty = screen.get().findViewById(R.id.tv_empty);
+        await(() -> empty.getVisibility() == View.VISIBLE);
+        server.data().put("carts", carts);
+        screen.pause().resume();
+        await(() -> count(screen.get().findViewById(R.id.lv)) == 3);
+        assertEquals(View.GONE, empty.getVisibility());
+    }
+
+    @Test
+    public void anOrderPageThatFailedToLoadIsAskedForAgain() throws Exception {
+        login("13800000001");
+        for (int i = 0; i < 15; i++) {
+            orders().put(new JSONObject(row("orders", "docno", "D0003").toString()).put("docno", "D1" + i));
+        }
+        OrderListActivity act = open(OrderListActivity.class);
+        ListView shipped = tabList(act, 3);
+        await(() -> count(shipped) == 15);
+        View footer = shipped.getAdapter().getView(shipped.getCount() - 1, null, shipped);
+        row("users", "userId", "1001").put("guid", "guid-other-device");
+        footer.performClick();
+        await(() -> "登录已失效".equals(lastToast()));
+        row("users", "userId", "1001").put("guid", "guid-1001");
+        footer.performClick();
+        await(() -> count(shipped) == 16);
     }
 
     // ---------- helpers ----------

@@ -2,6 +2,8 @@ package com.selvevan.orchard;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -10,6 +12,7 @@ import android.widget.TextView;
 
 import com.selvevan.hzh.activities.GoodCollectActivity;
 import com.selvevan.hzh.activities.GoodsListActivity;
+import com.selvevan.hzh.activities.ProvinceGoodsListActivity;
 import com.selvevan.hzh.activities.SearchActivity2;
 import com.selvevan.hzh.activities.ShopDetailActivity;
 
@@ -89,6 +92,23 @@ public class ViewRulesTest extends AppTestBase {
         footer.performClick();
         settle();
         assertEquals(17, lv.getCount() - 2);
+    }
+
+    @Test
+    public void aRegionsGoodsPageThatFailedToLoadIsAskedForAgain() throws Exception {
+        addGoods(25, "0196", false);
+        ProvinceGoodsListActivity regions = open(ProvinceGoodsListActivity.class, new Intent().putExtra("itemPosition", 1));
+        ViewPager vp = regions.findViewById(R.id.vp);
+        await(() -> vp.getAdapter() != null && vp.getAdapter().getCount() == 6);
+        GridView gv = ((FragmentPagerAdapter) vp.getAdapter()).getItem(1).getView().findViewById(R.id.gv);
+        await(() -> gv.getAdapter() != null && gv.getCount() == 20);
+        row("users", "userId", "1001").put("guid", "guid-other-device");
+        dragUpAtEnd(gv);
+        await(() -> "登录已失效".equals(lastToast()));
+        row("users", "userId", "1001").put("guid", "guid-1001");
+        settle();
+        dragUpAtEnd(gv);
+        await(() -> gv.getCount() == 27);
     }
 
     @Test

@@ -220,6 +220,8 @@ public class CartActivity extends BaseActivity3 implements
 		Good good;
 		if (list == null || list.size() == 0) {
 			((AQuery) b.find(R.id.tv_empty)).visible();
+		} else {
+			((AQuery) b.find(R.id.tv_empty)).gone();
 		}
 		totalPrice = 0;
 		for (int i = 0, len = list.size(); i < len; i++) {
@@ -276,10 +278,10 @@ public class CartActivity extends BaseActivity3 implements
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (list != null && (position - 1) != list.size()) {
+				if (list != null && position - 1 >= 0 && position - 1 < list.size()) {
 					Good good = list.get(position - 1);
 					if (good.getStatus().equals("Y")) {
-						goTo(GoodDetailForWebActivity.class, new Intent().putExtra("mUrl","http://www.shop.example/z_html_page/commodity_details/detail_index.html?userId=" + Global.getUserInstance().getUserId() + "&guid="
+						goTo(GoodDetailForWebActivity.class, new Intent().putExtra("mUrl","https://www.shop.example/z_html_page/commodity_details/detail_index.html?userId=" + Global.getUserInstance().getUserId() + "&guid="
 								+ Global.getUserInstance().getGuid() + "&shop=" + good.getShop() + "&parent="
 								+ good.getParent() + "&status=S&app=02").putExtra("shopId", good.getShop()).putExtra("flag", good.getParent()));
 					} else {
@@ -472,6 +474,7 @@ public class CartActivity extends BaseActivity3 implements
 					list.addAll(listTemp);
 					handler.sendEmptyMessage(0);
 				} catch (JSONException e) {
+					handler.sendEmptyMessage(0);
 					e.printStackTrace();
 				} finally {
 					/** 停止刷新 **/

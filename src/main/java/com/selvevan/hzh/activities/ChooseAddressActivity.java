@@ -64,6 +64,8 @@ public class ChooseAddressActivity extends BaseFragmentActivity implements Handl
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // The header and footer rows have no address behind them.
+                if (position - 1 < 0 || position - 1 >= list.size()) return;
                 // Row positions count the list header at position 0, so the data index is position
                 // - 1. The chosen address goes back to the caller as a Serializable extra under
                 // "address".
@@ -82,9 +84,9 @@ public class ChooseAddressActivity extends BaseFragmentActivity implements Handl
             public void onError(Call call, Response response, Exception e, int id) {
                 lv.stopRefresh();
                 lv.stopLoadMore();
-                // On error the list is left as it was. Message 0 still shows the empty label over
-                // any rows already loaded.
-                handler.sendEmptyMessage(0);
+                // On error the list is left as it was. The empty label shows only when it holds no
+                // rows.
+                handler.sendEmptyMessage(list.size() == 0 ? 0 : 1);
             }
 
             @Override

@@ -117,6 +117,7 @@ public class ExchangeActivity extends BaseActivity3 implements Handler.Callback,
 
 
                 } catch (JSONException e) {
+                    handler.sendEmptyMessage(0);
                     e.printStackTrace();
                 } finally {
                     lv.stopRefresh();
@@ -221,6 +222,7 @@ public class ExchangeActivity extends BaseActivity3 implements Handler.Callback,
                 break;
             case 0:
                 aq.find(R.id.tv_empty).visible();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 break;
 
         }

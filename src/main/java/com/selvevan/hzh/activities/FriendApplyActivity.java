@@ -79,7 +79,7 @@ public class FriendApplyActivity extends BaseFragmentActivity implements Handler
 	/**
 	 * 请求
 	 */
-	private void request(boolean canShowHint, int pageNumber) {
+	private void request(boolean canShowHint, final int pageNumber) {
 		Global.applyList(FriendApplyActivity.this, canShowHint, pageNumber, new MStringCallback() {
 
 			@Override
@@ -128,6 +128,8 @@ public class FriendApplyActivity extends BaseFragmentActivity implements Handler
 
 			@Override
 			public void onError(Call call, Response response, Exception e, int id) {
+				// A failed load-more gives its page back, so the next pull asks for it again.
+				if (pageNumber > 1) page = pageNumber - 1;
 				lv.stopRefresh();
 				lv.stopLoadMore();
 				// Rows already listed are kept while the empty label is shown.
@@ -176,7 +178,7 @@ public class FriendApplyActivity extends BaseFragmentActivity implements Handler
 
 	@Override
 	public void onLoadMore() {
-		// The page is incremented before the request goes out.
+		// The page is incremented before the request goes out; a failed request steps it back.
 		page++;
         request(false, page);
 	}

@@ -210,4 +210,10 @@ public class FriendHomeActivity extends BaseActivity3 implements Handler.Callbac
 	public void getNum(String integralCount, String memName) {
 		
 	}
+
+	@Override
+	protected void onDestroy() {
+		soundPool.release();
+		super.onDestroy();
+	}
 }

@@ -117,7 +117,7 @@ public class FriendslistActivity extends BaseActivity2 implements Handler.Callba
 	}
 
 	/** 获取好友列表 */
-	private void request(final boolean isProgress, int page) {
+	private void request(final boolean isProgress, final int page) {
 		Global.userfriendlist(this, isProgress, page, new MStringCallback() {
 
 			@Override
@@ -153,6 +153,7 @@ public class FriendslistActivity extends BaseActivity2 implements Handler.Callba
 
 			@Override
 			public void onError(Call call, Response response, Exception e, int id) {
+				if (page > 1) FriendslistActivity.this.page = page - 1;
 				smoothRefreshLayout.refreshComplete();
 				handler.sendEmptyMessage(0);
 			}

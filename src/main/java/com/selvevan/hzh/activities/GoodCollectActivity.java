@@ -115,7 +115,7 @@ public class GoodCollectActivity extends BaseActivity implements Handler.Callbac
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Good good = list1.get(position - 1);
-				String url = "http://www.shop.example/z_html_page/commodity_details/detail_index.html?userId=" + Global.getUserInstance().getUserId() + "&guid=" + Global.getUserInstance().getGuid() + "&shop=" + good.getShop() + "&parent=" + good.getGoodsId() + "&status=S&app=02";
+				String url = "https://www.shop.example/z_html_page/commodity_details/detail_index.html?userId=" + Global.getUserInstance().getUserId() + "&guid=" + Global.getUserInstance().getGuid() + "&shop=" + good.getShop() + "&parent=" + good.getGoodsId() + "&status=S&app=02";
 				goToForResult(GoodDetailForWebActivity.class, new Intent().putExtra("mUrl", url).putExtra("shopId", good.getShop()).putExtra("flag", good.getGoodsId()), 1);
 			}
 		});

@@ -72,12 +72,14 @@ public class GoodDetailForWebActivity extends BaseActivity {
 
 			boolean ifOverride = false;
 
-			if (url.startsWith("http:") || url.startsWith("https:")) { // 以http或者https开头的链接采用H5跳转
+			Uri uri = Uri.parse(url), page = Uri.parse(mUrl);
+			if ((url.startsWith("http:") || url.startsWith("https:")) && uri.getScheme().equals(page.getScheme())
+					&& String.valueOf(uri.getAuthority()).equals(page.getAuthority())) { // 与本页同源的链接采用H5跳转，页面才能调用 test 接口
 				ifOverride = false;
 			} else {
 
-				if (url.startsWith("tel:")) { //其他情况一律阻止跳转
-					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)); //跳转到系统拨号功能
+				if (url.startsWith("tel:") || url.startsWith("http:") || url.startsWith("https:")) { // 拨号与外站链接交给系统打开，其他情况一律阻止跳转
+					Intent intent = new Intent(Intent.ACTION_VIEW, uri); //跳转到系统拨号功能或浏览器
 					startActivity(intent);
 				}
 

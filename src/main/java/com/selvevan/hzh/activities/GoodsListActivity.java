@@ -108,7 +108,7 @@ public class GoodsListActivity extends BaseActivity implements Handler.Callback{
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Good good = goodsList.get(position);
                 goTo(GoodDetailForWebActivity.class, new Intent()
-                        .putExtra("mUrl", "http://www.shop.example/z_html_page/commodity_details/detail_index.html?userId="
+                        .putExtra("mUrl", "https://www.shop.example/z_html_page/commodity_details/detail_index.html?userId="
                                 + Global.getUserInstance().getUserId() + "&guid="
                                 + Global.getUserInstance().getGuid() + "&shop="
                                 + good.getShop() + "&parent="

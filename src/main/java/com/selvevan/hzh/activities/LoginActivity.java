@@ -56,7 +56,9 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
         Global.getSplashAd(this, false, new MStringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e, int id) {
-
+                // Without the ad the logged-in user goes on to the main screen, as when there is none.
+                goTo(MainActivity.class);
+                finish();
             }
 
             @Override
@@ -219,8 +221,8 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
                 if (actionId == EditorInfo.IME_ACTION_GO
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     if (Global.isNetworkAvailable(LoginActivity.this)) {
-                        String userName = aq.find(R.id.et_username).getText().toString();
-                        String userPwd = aq.find(R.id.et_password).getText().toString();
+                        String userName = aq.find(R.id.et_username).getText().toString().trim();
+                        String userPwd = aq.find(R.id.et_password).getText().toString().trim();
                         if (TextUtils.isEmpty(userName)) {
                             showToast(R.string.login_str6);
                         } else if (userName.length() != 11) {

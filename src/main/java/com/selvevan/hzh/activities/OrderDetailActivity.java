@@ -240,4 +240,10 @@ public class OrderDetailActivity extends BaseActivity3 implements Handler.Callba
         request();
         instance = this;
     }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) instance = null;
+        super.onDestroy();
+    }
 }

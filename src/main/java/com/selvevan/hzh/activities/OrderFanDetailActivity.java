@@ -42,7 +42,7 @@ public class OrderFanDetailActivity extends BaseActivity3 implements Handler.Cal
     private Handler handler;
     private String docno;
     /**
-     * Set at the end of onCreate, so it always holds the most recently created instance.
+     * Set at the end of onCreate and cleared when that screen is destroyed.
      */
     public static OrderFanDetailActivity instance;
 
@@ -147,5 +147,11 @@ public class OrderFanDetailActivity extends BaseActivity3 implements Handler.Cal
                 return null;
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) instance = null;
+        super.onDestroy();
     }
 }

@@ -73,7 +73,9 @@ public class OrderListAFragment extends Fragment implements Handler.Callback, Or
      */
     public static OrderListAFragment getInstance(String orderStatus) {
         OrderListAFragment inst = new OrderListAFragment();
-        inst.orderStatus = orderStatus;
+        Bundle args = new Bundle();
+        args.putString("orderStatus", orderStatus);
+        inst.setArguments(args);
         return inst;
     }
 
@@ -146,6 +148,8 @@ public class OrderListAFragment extends Fragment implements Handler.Callback, Or
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Read from the arguments, which a fragment restored after recreation keeps too.
+        orderStatus = getArguments().getString("orderStatus");
     }
 
     @Override
@@ -199,7 +203,10 @@ public class OrderListAFragment extends Fragment implements Handler.Callback, Or
 
             @Override
             public void onResponse(JSONObject jsonObject, int id) {
-
+                // The cancelled order's status changes, so the list reloads from page 1.
+                ifNeedClean = true;
+                page = 1;
+                request(false, orderStatus, page);
             }
 
             @Override
@@ -253,7 +260,7 @@ public class OrderListAFragment extends Fragment implements Handler.Callback, Or
 
     @Override
     public void onLoadMore() {
-        // The page number advances before the request is sent.
+        // The page number advances before the request is sent; a failed request steps it back.
         page++;
         request(false, orderStatus, page);
 
@@ -418,10 +425,12 @@ public class OrderListAFragment extends Fragment implements Handler.Callback, Or
         }
     };
 
-    private void request(boolean flag, String status, int page) {
+    private void request(boolean flag, String status, final int page) {
         Global.myOrderList(getContext(), flag, status, page, new MStringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e, int id) {
+                // A failed load-more gives its page back, so the next pull asks for it again.
+                if (page > 1) OrderListAFragment.this.page = page - 1;
                 lv.stopRefresh();
                 lv.stopLoadMore();
                 handler.sendEmptyMessage(0);

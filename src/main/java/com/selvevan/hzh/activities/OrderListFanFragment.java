@@ -62,8 +62,11 @@ public class OrderListFanFragment extends Fragment implements  Handler.Callback 
 
     public static OrderListFanFragment getInstance(String orderStatus){
         OrderListFanFragment f = new OrderListFanFragment();
-        // The status string is passed unchanged to every request this page makes.
-        f.orderStatus = orderStatus;
+        // The status string is passed unchanged to every request this page makes. It is kept in
+        // the arguments, which a fragment restored after recreation keeps too.
+        Bundle args = new Bundle();
+        args.putString("orderStatus", orderStatus);
+        f.setArguments(args);
         return f;
     }
 
@@ -102,10 +105,11 @@ public class OrderListFanFragment extends Fragment implements  Handler.Callback 
     /**
      * Pages are counted from 1. The loading flag is passed through to Global.myfanOrderList.
      */
-    private void request(boolean loading, String status, int page) {
+    private void request(boolean loading, String status, final int page) {
         Global.myfanOrderList(getContext(), loading,status,page, new MStringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e, int id) {
+                if (page > 1) OrderListFanFragment.this.page = page - 1;
                 lv.stopRefresh();
                 lv.stopLoadMore();
                 handler.sendEmptyMessage(0);
@@ -202,6 +206,7 @@ public class OrderListFanFragment extends Fragment implements  Handler.Callback 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        orderStatus = getArguments().getString("orderStatus");
     }
 
     @Override
@@ -217,7 +222,7 @@ public class OrderListFanFragment extends Fragment implements  Handler.Callback 
     @Override
     public void onLoadMore() {
         // The page number is advanced before the request, so the next pull asks for the following
-        // page.
+        // page; a failed request steps it back.
         page = page+1;
         request(false, orderStatus,page);
     }

@@ -46,6 +46,8 @@ public class ProvinceGoodsListFragment extends Fragment implements Handler.Callb
         Global.getGoodsList(getContext(), isShowLoading,"", "",parent,page, new MStringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e, int id) {
+                // A failed load-more gives its page back, so the next pull asks for it again.
+                if (page > 1) ProvinceGoodsListFragment.this.page = page - 1;
                 smoothRefreshLayout.refreshComplete();
                 handler.sendEmptyMessage(0);
             }
@@ -97,11 +99,14 @@ public class ProvinceGoodsListFragment extends Fragment implements Handler.Callb
     private String type;
 
     /**
-     * The type is kept as a field and is sent as the parent filter on every request.
+     * The type is kept in the arguments, which a restored fragment keeps too, and is sent as the
+     * parent filter on every request.
      */
     public static ProvinceGoodsListFragment getInstance(String type){
         ProvinceGoodsListFragment pgf=new ProvinceGoodsListFragment();
-        pgf.type=type;
+        Bundle args=new Bundle();
+        args.putString("type",type);
+        pgf.setArguments(args);
         return pgf;
     }
     private void initViews(){
@@ -113,7 +118,7 @@ public class ProvinceGoodsListFragment extends Fragment implements Handler.Callb
                 // is showing.
                 Good good=list1.get(position);
                 openActivity(GoodDetailForWebActivity.class,new Intent()
-                        .putExtra("mUrl","http://www.shop.example/z_html_page/commodity_details/detail_index.html?userId="+
+                        .putExtra("mUrl","https://www.shop.example/z_html_page/commodity_details/detail_index.html?userId="+
                                 Global.getUserInstance().getUserId()+"&guid="+Global.getUserInstance().getGuid()+
                                 "&shop="+ good.getShop() +"&parent="+ good.getGoodsId() +"&status=S&app=02")
                         .putExtra("shopId",good.getShop()).putExtra("flag",good.getGoodsId()));
@@ -134,7 +139,7 @@ public class ProvinceGoodsListFragment extends Fragment implements Handler.Callb
             @Override
             public void onLoadingMore() {
                 // The page advances before the request, so the next load asks for the following
-                // page.
+                // page; a failed request steps it back.
                 page++;
                 getGoodsList(false,type,page);
             }
@@ -153,6 +158,7 @@ public class ProvinceGoodsListFragment extends Fragment implements Handler.Callb
         switch (msg.what){
             case 0:
                 tv_empty.setVisibility(View.VISIBLE);
+                if (adapter1 != null) adapter1.notifyDataSetChanged();
                 break;
             case 2:
                 tv_empty.setVisibility(View.GONE);
@@ -176,6 +182,7 @@ public class ProvinceGoodsListFragment extends Fragment implements Handler.Callb
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        type=getArguments().getString("type");
     }
 
     @Override

@@ -112,9 +112,11 @@ public class QuickPickupActivity extends BaseActivity2 implements Handler.Callba
                     String string = data.getString("list");
                     priceList = JsonUtils.getPriceList(string);
                     // The first price is preselected, so rid, the highlighted cell and tv_money
-                    // agree before any tap.
-                    rid = priceList.get(0).getRid();
-                    handler.sendEmptyMessage(2);
+                    // agree before any tap. An empty list leaves nothing to show or select.
+                    if (priceList.size() != 0) {
+                        rid = priceList.get(0).getRid();
+                        handler.sendEmptyMessage(2);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -123,7 +123,7 @@ public class SearchActivity2 extends BaseActivity implements Handler.Callback {
                 } else {
                     Good good = goodsList.get(position);
                     goTo(GoodDetailForWebActivity.class, new Intent()
-                            .putExtra("mUrl", "http://www.shop.example/z_html_page/commodity_details/detail_index.html?userId="
+                            .putExtra("mUrl", "https://www.shop.example/z_html_page/commodity_details/detail_index.html?userId="
                                     + Global.getUserInstance().getUserId() + "&guid="
                                     + Global.getUserInstance().getGuid() + "&shop="
                                     + good.getShop() + "&parent="

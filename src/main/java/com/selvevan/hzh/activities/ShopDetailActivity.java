@@ -55,10 +55,11 @@ public class ShopDetailActivity extends BaseActivity2 implements Handler.Callbac
     private StaticGridView slv;
     private ShopTicketAdapter shopTicketAdapter;
 
-    private void getGoodsList(boolean is, String shopId, int page) {
+    private void getGoodsList(boolean is, String shopId, final int page) {
         Global.getGoodsList(this, is, shopId, "", "", page, new MStringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e, int id) {
+                if (page > 1) ShopDetailActivity.this.page = page - 1;
                 smoothRefreshLayout.refreshComplete();
                 handler.sendEmptyMessage(0);
             }
@@ -71,8 +72,9 @@ public class ShopDetailActivity extends BaseActivity2 implements Handler.Callbac
                 }
                 try {
                     String data = response.getString("data");
-                    shop = JsonUtils.parse2Obj(data, Shop.class);
-                    list1_temp = shop.getList();
+                    Shop parsed = JsonUtils.parse2Obj(data, Shop.class);
+                    shop = parsed == null ? shop : parsed;
+                    list1_temp = parsed == null || parsed.getList() == null ? new ArrayList<Good>() : parsed.getList();
                     if (list1_temp.size() < 20 || data.equals("")) {
                         smoothRefreshLayout.setDisableLoadMore(true);
                     } else {
@@ -188,7 +190,7 @@ public class ShopDetailActivity extends BaseActivity2 implements Handler.Callbac
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 final Good good = list1.get(position);
                 goTo(GoodDetailForWebActivity.class, new Intent()
-                        .putExtra("mUrl", "http://www.mall.example/z_html_page/commodity_details/detail_index.html?userId=" + Global.getUserInstance().getUserId() + "&guid=" + Global.getUserInstance().getGuid() + "&shop=" + shopId + "&parent=" + good.getGoodsId() + "&status=S&app=02")
+                        .putExtra("mUrl", "https://www.mall.example/z_html_page/commodity_details/detail_index.html?userId=" + Global.getUserInstance().getUserId() + "&guid=" + Global.getUserInstance().getGuid() + "&shop=" + shopId + "&parent=" + good.getGoodsId() + "&status=S&app=02")
                         .putExtra("shopId", shopId)
                         .putExtra("flag", good.getGoodsId()));
             }
@@ -248,7 +250,7 @@ public class ShopDetailActivity extends BaseActivity2 implements Handler.Callbac
                     @Override
                     public void onClick(View v) {
                         goTo(WhiteTitleForWebActivity.class, new Intent()
-                                .putExtra("url", "http://www.mall.example/z_html_page/shop_details/zhi_zhao.html?userId=" + Global.getUserInstance().getUserId() + "&guid=" + Global.getUserInstance().getGuid() + "&shop=" + shopId)
+                                .putExtra("url", "https://www.mall.example/z_html_page/shop_details/zhi_zhao.html?userId=" + Global.getUserInstance().getUserId() + "&guid=" + Global.getUserInstance().getGuid() + "&shop=" + shopId)
                                 .putExtra("title", "证照信息"));
                     }
                 });
@@ -256,7 +258,7 @@ public class ShopDetailActivity extends BaseActivity2 implements Handler.Callbac
                     @Override
                     public void onClick(View v) {
                         goTo(WhiteTitleForWebActivity.class, new Intent()
-                                .putExtra("url", "http://www.mall.example/z_html_page/shop_details/zhi_zhao.html?userId=" + Global.getUserInstance().getUserId() + "&guid=" + Global.getUserInstance().getGuid() + "&shop=" + shopId)
+                                .putExtra("url", "https://www.mall.example/z_html_page/shop_details/zhi_zhao.html?userId=" + Global.getUserInstance().getUserId() + "&guid=" + Global.getUserInstance().getGuid() + "&shop=" + shopId)
                                 .putExtra("title", "证照信息"));
                     }
                 });

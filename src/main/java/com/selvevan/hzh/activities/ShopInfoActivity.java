@@ -38,10 +38,10 @@ public class ShopInfoActivity extends BaseActivity2 implements Handler.Callback 
                 try {
                     String data = response.getString("data");
                     shop = JsonUtils.parse2Obj(data, Shop.class);
+                    if (shop != null) handler.sendEmptyMessage(0);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                handler.sendEmptyMessage(0);
             }
 
             @Override

@@ -88,7 +88,7 @@ public class ShopOrderDetailActivity extends BaseActivity2 implements Handler.Ca
                 Order.GoodArray goodarray = order.getGoodarray().get(position);
                 if (goodarray.getStatus().equals("Y")) {
                     goTo(GoodDetailForWebActivity.class, new Intent()
-                            .putExtra("mUrl", "http://www.mall.example/z_html_page/commodity_details/detail_index.html?userId=" + Global.getUserInstance().getUserId() + "&guid=" + Global.getUserInstance().getGuid() + "&shop=" + goodarray.getShop() + "&parent=" + goodarray.getParent() + "&status=S&app=02")
+                            .putExtra("mUrl", "https://www.mall.example/z_html_page/commodity_details/detail_index.html?userId=" + Global.getUserInstance().getUserId() + "&guid=" + Global.getUserInstance().getGuid() + "&shop=" + goodarray.getShop() + "&parent=" + goodarray.getParent() + "&status=S&app=02")
                             .putExtra("shopId", goodarray.getShop())
                             .putExtra("flag", goodarray.getParent()));
                 } else {
@@ -201,5 +201,11 @@ public class ShopOrderDetailActivity extends BaseActivity2 implements Handler.Ca
             request();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) instance = null;
+        super.onDestroy();
     }
 }

@@ -48,7 +48,7 @@ public class TicketChooseActivity extends BaseActivity implements Handler.Callba
 	 * Loads one page of tickets filtered by money, parttype and shopGood. The rows are appended to
 	 * list1, and list1 is first emptied if ifNeedClean was set.
 	 */
-	private void getGoodsList(final boolean ifShowLoading, int page2) {
+	private void getGoodsList(final boolean ifShowLoading, final int page2) {
 		Global.ticketList(this, ifShowLoading, "1", "", money, parttype,
 				shopGood, page2, new MStringCallback() {
 					@Override
@@ -59,6 +59,8 @@ public class TicketChooseActivity extends BaseActivity implements Handler.Callba
 						lv.stopRefresh();
 						lv.stopLoadMore();
 						handler.sendEmptyMessage(0);
+						// A failed load-more gives its page back, so the next pull asks for it again.
+						if (page2 > 1) page = page2 - 1;
 					}
 
 					@Override
@@ -156,6 +158,7 @@ public class TicketChooseActivity extends BaseActivity implements Handler.Callba
 		switch (msg.what) {
 		case 0:
 			((AQuery) aq.find(R.id.tv_empty)).visible();
+			if (adapter != null) adapter.notifyDataSetChanged();
 			break;
 
 		case 1:
@@ -206,8 +209,8 @@ public class TicketChooseActivity extends BaseActivity implements Handler.Callba
 
 	@Override
 	public void onLoadMore() {
-		// The page number is advanced before the request. A failed load is not rolled back, so the
-		// next pull asks for the page after it.
+		// The page number is advanced before the request. A failed load steps it back, so the next
+		// pull asks for the same page again.
 		page += 1;
 		getGoodsList(false, page);
 	}

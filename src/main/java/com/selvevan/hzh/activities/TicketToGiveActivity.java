@@ -58,11 +58,12 @@ public class TicketToGiveActivity extends BaseActivity implements Handler.Callba
 	 * Loads one page of friends into list. The rules match the ticket list: a deferred clear when
 	 * ifNeedClean is set, and 15 items per full page.
 	 */
-	private void getFriend(final boolean ifShowLoading, int page) {
+	private void getFriend(final boolean ifShowLoading, final int page) {
 		Global.userfriendlist(this, ifShowLoading, page, new MStringCallback() {
 			@Override
 			public void onError(Call call, Response response, Exception e,
 					int id) {
+				if (page > 1) TicketToGiveActivity.this.page = page - 1;
 				handler.sendEmptyMessage(0);
 				lv.stopRefresh();
 				lv.stopLoadMore();

@@ -165,9 +165,8 @@ public class CartAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 // Stock is parsed on every tap, and a non-numeric value throws
-                // NumberFormatException. Only a quantity exactly equal to the stock blocks the
-                // increase.
-                if (good.getNum()==Integer.parseInt(good.getStock())) {
+                // NumberFormatException. A quantity at or above the stock blocks the increase.
+                if (good.getNum()>=Integer.parseInt(good.getStock())) {
                     Toast.makeText(context, "数量超出范围", 2000).show();
                 } else {
                     good.setNum(good.getNum() + 1);

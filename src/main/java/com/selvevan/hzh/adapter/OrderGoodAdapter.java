@@ -72,10 +72,31 @@ public class OrderGoodAdapter extends BaseAdapter{
 			// 商品单价
 			viewHolder.shopPrice = (TextView) convertView.findViewById(R.id.tv_shopprice);
 
-			// The text watcher below reads this tag to find which good the typed remark belongs
-			// to.
-			viewHolder.remarkEdit.setTag(position);
 			convertView.setTag(viewHolder);
+			// One watcher per row view, added when the view is made. A final copy, so it can reach
+			// this row's views.
+			final ViewHolder holderRef = viewHolder;
+			viewHolder.remarkEdit.addTextChangedListener(new TextWatcher() {
+				public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+				}
+
+				public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+				}
+
+				// Saves the trimmed remark into the good at the tagged position. An empty or all-blank
+				// entry is stored as the text "null", not as an empty string.
+				public void afterTextChanged(Editable s) {
+
+					int position = (Integer) holderRef.remarkEdit.getTag();
+					if (holderRef.remarkEdit.getText().toString().trim().equals("")) {
+						list.get(position).setBz("null");
+					} else {
+						list.get(position).setBz(holderRef.remarkEdit.getText().toString().trim());
+					}
+				}
+			});
 		}
 		else
 		{
@@ -83,6 +104,10 @@ public class OrderGoodAdapter extends BaseAdapter{
 		}
 
 		Good entity = list.get(position);
+		// The text watcher reads this tag to find which good the typed remark belongs to, so a
+		// recycled row is tagged again and shows its own good's remark.
+		viewHolder.remarkEdit.setTag(position);
+		viewHolder.remarkEdit.setText(entity.getBz() == null || entity.getBz().equals("null") ? "" : entity.getBz());
 
 
 		// The first row always shows its shop header. Later rows show it only when their shop
@@ -133,30 +158,6 @@ public class OrderGoodAdapter extends BaseAdapter{
 
 		// 商品单价
 		viewHolder.shopPrice.setText("¥" + priceFormat.format(entity.getShopPrice()));
-
-		// A final copy, so the anonymous watcher can reach this row's views.
-		final ViewHolder holderRef = viewHolder;
-		viewHolder.remarkEdit.addTextChangedListener(new TextWatcher() {
-			public void onTextChanged(CharSequence s, int start, int before, int count) {
-
-			}
-
-			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
-			}
-
-			// Saves the trimmed remark into the good at the tagged position. An empty or all-blank
-			// entry is stored as the text "null", not as an empty string.
-			public void afterTextChanged(Editable s) {
-
-				int position = (Integer) holderRef.remarkEdit.getTag();
-				if (holderRef.remarkEdit.getText().toString().trim().equals("")) {
-					list.get(position).setBz("null");
-				} else {
-					list.get(position).setBz(holderRef.remarkEdit.getText().toString().trim());
-				}
-			}
-		});
 
 		return convertView;
 	}

@@ -125,7 +125,7 @@ public class Fragment1 extends BaseFragment implements Handler.Callback {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes newgoods_list, the same list the grid adapter shows, so the
                 // clicked cell and the goods entry match.
-                openActivity(GoodDetailForWebActivity.class, new Intent().putExtra("mUrl", "http://www.shop.example/z_html_page/commodity_details/detail_index.html?userId=" + Global.getUserInstance().getUserId() + "&guid=" + Global.getUserInstance().getGuid() + "&shop=" + newgoods_list.get(position).getShop() + "&parent=" + newgoods_list.get(position).getGoodsId() + "&status=S&app=02").putExtra("shopId", newgoods_list.get(position).getShop()).putExtra("flag", newgoods_list.get(position).getGoodsId()));
+                openActivity(GoodDetailForWebActivity.class, new Intent().putExtra("mUrl", "https://www.shop.example/z_html_page/commodity_details/detail_index.html?userId=" + Global.getUserInstance().getUserId() + "&guid=" + Global.getUserInstance().getGuid() + "&shop=" + newgoods_list.get(position).getShop() + "&parent=" + newgoods_list.get(position).getGoodsId() + "&status=S&app=02").putExtra("shopId", newgoods_list.get(position).getShop()).putExtra("flag", newgoods_list.get(position).getGoodsId()));
             }
         });
 

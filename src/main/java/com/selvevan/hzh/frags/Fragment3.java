@@ -186,6 +186,7 @@ public class Fragment3 extends BaseFragment implements Handler.Callback, WaterVi
 
                     handler.sendEmptyMessage(3);
                 } catch (JSONException e) {
+                    handler.sendEmptyMessage(3);
                     e.printStackTrace();
                 }
             }
@@ -240,7 +241,7 @@ public class Fragment3 extends BaseFragment implements Handler.Callback, WaterVi
             @Override
             public void onClick(View view) {
                 goTo(GoodDetailForWebActivity.class, new Intent()
-                        .putExtra("mUrl", "http://www.shop.example/z_html_page/commodity_details/detail_index.html?userId="
+                        .putExtra("mUrl", "https://www.shop.example/z_html_page/commodity_details/detail_index.html?userId="
                                 + Global.getUserInstance().getUserId() + "&guid=" + Global.getUserInstance().getGuid()
                                 + "&shop=" + shopId + "&parent=" + commodityId + "&status=S&app=02")
                         .putExtra("shopId", shopId)
@@ -340,7 +341,7 @@ public class Fragment3 extends BaseFragment implements Handler.Callback, WaterVi
             @Override
             public void onClick(View view) {
                 goToForResult(FirstPageWebActivity.class, new Intent()
-                        .putExtra("url", "http://www.shop.example/z_html_page/contribution_value/available_integral.html?userId=" + userid), 2);
+                        .putExtra("url", "https://www.shop.example/z_html_page/contribution_value/available_integral.html?userId=" + userid), 2);
             }
         });
 
@@ -348,7 +349,7 @@ public class Fragment3 extends BaseFragment implements Handler.Callback, WaterVi
             @Override
             public void onClick(View view) {
                 goToForResult(FirstPageWebActivity.class, new Intent()
-                        .putExtra("url", "http://www.shop.example/z_html_page/contribution_value/contribution_value.html?userId=" + userid), 1);
+                        .putExtra("url", "https://www.shop.example/z_html_page/contribution_value/contribution_value.html?userId=" + userid), 1);
             }
         });
 
@@ -357,7 +358,7 @@ public class Fragment3 extends BaseFragment implements Handler.Callback, WaterVi
             @Override
             public void onClick(View view) {
                 goToForResult(FirstPageWebActivity.class, new Intent()
-                        .putExtra("url", "http://www.shop.example/z_html_page/contribution_value/available_integral.html?userId=" + userid), 2);
+                        .putExtra("url", "https://www.shop.example/z_html_page/contribution_value/available_integral.html?userId=" + userid), 2);
             }
         });
 
@@ -366,7 +367,7 @@ public class Fragment3 extends BaseFragment implements Handler.Callback, WaterVi
             @Override
             public void onClick(View view) {
                 goToForResult(FirstPageWebActivity.class, new Intent()
-                        .putExtra("url", "http://www.shop.example/z_html_page/contribution_value/contribution_value.html?userId=" + userid), 1);
+                        .putExtra("url", "https://www.shop.example/z_html_page/contribution_value/contribution_value.html?userId=" + userid), 1);
             }
         });
 
@@ -374,7 +375,7 @@ public class Fragment3 extends BaseFragment implements Handler.Callback, WaterVi
             @Override
             public void onClick(View view) {
                 goToForResult(FirstPageWebActivity.class, new Intent()
-                        .putExtra("url", "http://www.shop.example/z_html_page/contribution_value/enhance_value.html?userId=" + userid), 1);
+                        .putExtra("url", "https://www.shop.example/z_html_page/contribution_value/enhance_value.html?userId=" + userid), 1);
             }
         });
 
@@ -382,7 +383,7 @@ public class Fragment3 extends BaseFragment implements Handler.Callback, WaterVi
             @Override
             public void onClick(View view) {
                 goTo(FirstPageWebActivity.class, new Intent()
-                        .putExtra("url", "http://www.shop.example/z_html_page/invite_friends/invite_friends.html?userId=" + userid + "&source=1"));
+                        .putExtra("url", "https://www.shop.example/z_html_page/invite_friends/invite_friends.html?userId=" + userid + "&source=1"));
             }
         });
 
@@ -546,6 +547,16 @@ public class Fragment3 extends BaseFragment implements Handler.Callback, WaterVi
             civ.setImageResource(R.mipmap.photo_default);
         }
         super.onStart();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // initViews builds a new sound pool for the next view, and the ad timer must not outlive this one.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        soundPool.release();
+        super.onDestroyView();
     }
 
     public void reFresh() {

@@ -113,14 +113,14 @@ public class Fragment5 extends BaseFragment {
         aQuery.find(R.id.my_3).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                goTo(WhiteTitleForWebActivity.class, new Intent().putExtra("url", "http://www.shop.example/z_html_page/fans_list/fans_list.html?userId=" + userid).putExtra("title", "我的果粉"));
+                goTo(WhiteTitleForWebActivity.class, new Intent().putExtra("url", "https://www.shop.example/z_html_page/fans_list/fans_list.html?userId=" + userid).putExtra("title", "我的果粉"));
             }
         });
 
         aQuery.find(R.id.my_4).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                goTo(FirstPageWebActivity.class, new Intent().putExtra("url", "http://www.shop.example/z_html_page/invite_friends/invite_friends.html?userId=" + userid + "&source=" + 1));
+                goTo(FirstPageWebActivity.class, new Intent().putExtra("url", "https://www.shop.example/z_html_page/invite_friends/invite_friends.html?userId=" + userid + "&source=" + 1));
             }
         });
 
@@ -187,7 +187,7 @@ public class Fragment5 extends BaseFragment {
                 try {
                     String status=response.getString("data");
                     if(status.equals("0")){
-                        goTo(BusineStatForWebActivity.class,new Intent().putExtra("url","http://www.shop.example/z_html_page/business_station/business_station.html?userId="+Global.getUserInstance().getUserId()+"&guid="+Global.getUserInstance().getGuid()).putExtra("title","商家入驻"));
+                        goTo(BusineStatForWebActivity.class,new Intent().putExtra("url","https://www.shop.example/z_html_page/business_station/business_station.html?userId="+Global.getUserInstance().getUserId()+"&guid="+Global.getUserInstance().getGuid()).putExtra("title","商家入驻"));
                     }else if(status.equals("2")){
                         goTo(ShopActivity.class);
                     }else if(status.equals("1")){
