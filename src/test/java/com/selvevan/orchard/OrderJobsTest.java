@@ -185,6 +185,7 @@ public class OrderJobsTest extends AppTestBase {
         ActivityController<OrderListFanActivity> screen = Robolectric.buildActivity(OrderListFanActivity.class).setup();
         ListView unpaidTab = tabList(screen.get(), 1);
         await(() -> count(unpaidTab) == 1);
+        settle();
         screen.recreate();
         ListView restored = tabList(screen.get(), 1);
         await(() -> count(restored) > 0);

@@ -164,6 +164,8 @@ public class OrderListAFragment extends Fragment implements Handler.Callback, Or
 
     @Override
     public boolean handleMessage(Message msg) {
+        // A reply that arrives after the screen was left or recreated finds this page detached.
+        if (getContext() == null) return false;
         switch (msg.what) {
             case 0:
                 iv_nodata.setVisibility(View.VISIBLE);

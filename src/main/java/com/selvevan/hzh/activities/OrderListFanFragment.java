@@ -170,6 +170,8 @@ public class OrderListFanFragment extends Fragment implements  Handler.Callback 
 
     @Override
     public boolean handleMessage(Message message) {
+        // A reply that arrives after the screen was left or recreated finds this page detached.
+        if (getContext() == null) return false;
         switch (message.what) {
             case 0:
                 iv_nodata.setVisibility(View.VISIBLE);
