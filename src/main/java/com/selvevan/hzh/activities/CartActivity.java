@@ -10,7 +10,6 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.selvevan.hzh.adapter.CartAdapter;
 import com.selvevan.hzh.adapter.OnItemChangedListener;
 import com.selvevan.hzh.baseact.BaseActivity3;
@@ -191,7 +190,7 @@ public class CartActivity extends BaseActivity3 implements
 		editText = (TextView) findViewById(R.id.itv_2);
 		editText.setText("编辑");
 		
-		((AQuery) b.find(R.id.titlebar_title)).text("购物车");
+		aq.find(R.id.titlebar_title).text("购物车");
 		
 		//返回
 		ImageTextView itv_1 = (ImageTextView) findViewById(R.id.itv_1);
@@ -219,9 +218,9 @@ public class CartActivity extends BaseActivity3 implements
 	private void computeTotalPrice() {
 		Good good;
 		if (list == null || list.size() == 0) {
-			((AQuery) b.find(R.id.tv_empty)).visible();
+			aq.find(R.id.tv_empty).visible();
 		} else {
-			((AQuery) b.find(R.id.tv_empty)).gone();
+			aq.find(R.id.tv_empty).gone();
 		}
 		totalPrice = 0;
 		for (int i = 0, len = list.size(); i < len; i++) {

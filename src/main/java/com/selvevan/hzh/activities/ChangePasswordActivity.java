@@ -45,7 +45,7 @@ public class ChangePasswordActivity extends BaseActivity {
     };
 
     protected void change(String oldPwd, String newPwd) {
-        if (!newPwd.equals(d.find(R.id.et_new2).getText().toString().trim())) {
+        if (!newPwd.equals(aq.find(R.id.et_new2).getText().toString().trim())) {
             showToast("两次输入的密码不一致");
         } else {
             Global.changePassword(this, true, MD5Util.MD5(MD5Util.MD5(oldPwd)), MD5Util.MD5(MD5Util.MD5(newPwd)), callback);
@@ -56,7 +56,7 @@ public class ChangePasswordActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_change_password);
-        d.find(R.id.titlebar_title).text("修改登录密码");
+        aq.find(R.id.titlebar_title).text("修改登录密码");
         ImageTextView itv_1 = (ImageTextView) findViewById(R.id.itv_1);
         itv_1.setImageResource(R.mipmap.back);
         itv_1.setOnClickListener(new View.OnClickListener() {
@@ -65,11 +65,11 @@ public class ChangePasswordActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        d.find(R.id.btn_ok).clicked(new View.OnClickListener() {
+        aq.find(R.id.btn_ok).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String oldPwd = d.find(R.id.et_old).getText().toString().trim();
-                String newPwd = d.find(R.id.et_new).getText().toString().trim();
+                String oldPwd = aq.find(R.id.et_old).getText().toString().trim();
+                String newPwd = aq.find(R.id.et_new).getText().toString().trim();
                 if ("".equals(oldPwd) || "".equals(newPwd)) {
                     showToast(R.string.login_str7);
                 } else {

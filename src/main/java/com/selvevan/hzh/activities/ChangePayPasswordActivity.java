@@ -14,8 +14,8 @@ public class ChangePayPasswordActivity extends ChangePasswordActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        d.find(R.id.titlebar_title).text("修改支付密码");
-        d.find(R.id.et_new2).gone();
+        aq.find(R.id.titlebar_title).text("修改支付密码");
+        aq.find(R.id.et_new2).gone();
     }
 
     @Override

@@ -20,14 +20,14 @@ public class ForgetPasswordActivity extends SmsCodeActivity {
 
     @Override
     protected String phone() {
-        return d.find(R.id.et_phone).getText().toString().trim();
+        return aq.find(R.id.et_phone).getText().toString().trim();
     }
 
     @Override
     protected void submit() {
         String tel = phone();
-        String code = d.find(R.id.et_code).getText().toString().trim();
-        String pwd = d.find(R.id.et_pwd).getText().toString().trim();
+        String code = aq.find(R.id.et_code).getText().toString().trim();
+        String pwd = aq.find(R.id.et_pwd).getText().toString().trim();
         if ("".equals(tel)) {
             showToast(R.string.reg_str21);
         } else if ("".equals(code)) {

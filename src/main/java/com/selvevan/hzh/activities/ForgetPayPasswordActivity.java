@@ -26,8 +26,8 @@ public class ForgetPayPasswordActivity extends SmsCodeActivity {
 
     @Override
     protected void submit() {
-        String code = d.find(R.id.et_code).getText().toString().trim();
-        String pwd = d.find(R.id.et_pwd).getText().toString().trim();
+        String code = aq.find(R.id.et_code).getText().toString().trim();
+        String pwd = aq.find(R.id.et_pwd).getText().toString().trim();
         if ("".equals(code)) {
             showToast(R.string.reg_str31);
         } else if ("".equals(pwd)) {
@@ -66,6 +66,6 @@ public class ForgetPayPasswordActivity extends SmsCodeActivity {
         setContentView(R.layout.act_forget_password);
         flag = getIntent().getStringExtra("flag");
         init("1".equals(flag) ? "设置支付密码" : "忘记支付密码");
-        d.find(R.id.et_phone).gone();
+        aq.find(R.id.et_phone).gone();
     }
 }

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class MyInfoActivity extends BaseActivity {
 
     private void updateNickname() {
-        final String memname = d.find(R.id.et_name).getText().toString().trim();
+        final String memname = aq.find(R.id.et_name).getText().toString().trim();
         Global.updateNickname(this, true, memname, new MStringCallback() {
             @Override
             public void onResponse(JSONObject response, int id) {
@@ -51,7 +51,7 @@ public class MyInfoActivity extends BaseActivity {
     }
 
     private void initTitlebar() {
-        d.find(R.id.titlebar_title).text("个人信息");
+        aq.find(R.id.titlebar_title).text("个人信息");
         ImageTextView itv_1 = (ImageTextView) findViewById(R.id.itv_1);
         itv_1.setImageResource(R.mipmap.back);
         itv_1.setOnClickListener(new View.OnClickListener() {
@@ -76,9 +76,9 @@ public class MyInfoActivity extends BaseActivity {
         } else {
             civ.setImageUrl3(imgurl);
         }
-        d.find(R.id.et_name).text(user.getMemname());
-        d.find(R.id.tv_phone).text("手机号：" + user.getPhone());
-        d.find(R.id.btn_ok).clicked(new View.OnClickListener() {
+        aq.find(R.id.et_name).text(user.getMemname());
+        aq.find(R.id.tv_phone).text("手机号：" + user.getPhone());
+        aq.find(R.id.btn_ok).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 updateNickname();

@@ -156,22 +156,22 @@ public class OrderDetailActivity extends BaseActivity3 implements Handler.Callba
     public boolean handleMessage(Message msg) {
         switch (msg.what){
             case 0:
-                b.find(R.id.tv_name).text(order.getName());
-                b.find(R.id.tv_tel).visible().text(order.getMobilephone());
-                b.find(R.id.tv_address).text(order.getAddress());
-                b.find(R.id.tv_enable).text(order.getEnable());
-                b.find(R.id.tv_shopname).text(order.getShopname());
-                b.find(R.id.tvbz).text(order.getBz());
+                aq.find(R.id.tv_name).text(order.getName());
+                aq.find(R.id.tv_tel).visible().text(order.getMobilephone());
+                aq.find(R.id.tv_address).text(order.getAddress());
+                aq.find(R.id.tv_enable).text(order.getEnable());
+                aq.find(R.id.tv_shopname).text(order.getShopname());
+                aq.find(R.id.tvbz).text(order.getBz());
 
                 // A zero discount, written "0" or "0.00", shows as plain "0"; any other value gets
                 // a minus sign, so "5.00" shows as "-¥5.00".
                 if(order.getDiscountAmount().equals("0")|order.getDiscountAmount().equals("0.00"))
-                {b.find(R.id.tv11).text("0");}
-                else{b.find(R.id.tv11).text("-¥"+order.getDiscountAmount());}
-                b.find(R.id.tv22).text("¥"+order.getMoney());
-                b.find(R.id.tv33).text("¥"+order.getRealityMoney());
-                b.find(R.id.tv1).text(order.getDocno());
-                b.find(R.id.tv2).text(order.getCreatTime());
+                {aq.find(R.id.tv11).text("0");}
+                else{aq.find(R.id.tv11).text("-¥"+order.getDiscountAmount());}
+                aq.find(R.id.tv22).text("¥"+order.getMoney());
+                aq.find(R.id.tv33).text("¥"+order.getRealityMoney());
+                aq.find(R.id.tv1).text(order.getDocno());
+                aq.find(R.id.tv2).text(order.getCreatTime());
 
                 // Buyer status "7" and "5" each have their own icon and banner; every other status
                 // uses the orders_0 pair.

@@ -168,22 +168,22 @@ public class OrderDetailnoPayActivity extends BaseActivity3 implements Handler.C
     public boolean handleMessage(Message msg) {
         switch (msg.what){
             case 0:
-                b.find(R.id.status).text(order.getEnable());
+                aq.find(R.id.status).text(order.getEnable());
                 iv_1.setImageResource(R.mipmap.orders_0);
-                b.find(R.id.tv_name).text(order.getName());
-                b.find(R.id.tv_tel).visible().text(order.getMobilephone());
-                b.find(R.id.tv_address).text(order.getAddress());
-                b.find(R.id.tv_b2).text("¥"+order.getRealityMoney());
-                b.find(R.id.tv1).text(order.getDocno());
-                b.find(R.id.tv2).text(order.getCreatTime());
+                aq.find(R.id.tv_name).text(order.getName());
+                aq.find(R.id.tv_tel).visible().text(order.getMobilephone());
+                aq.find(R.id.tv_address).text(order.getAddress());
+                aq.find(R.id.tv_b2).text("¥"+order.getRealityMoney());
+                aq.find(R.id.tv1).text(order.getDocno());
+                aq.find(R.id.tv2).text(order.getCreatTime());
 
 
 
                 // A zero discount, "0" or "0.00", shows as plain "0"; any other value shows as
                 // "-¥" followed by the amount.
                 if(order.getDiscountAmount().equals("0")|order.getDiscountAmount().equals("0.00"))
-                { b.find(R.id.tv3).text("0");}
-                else{b.find(R.id.tv3).text("-¥"+order.getDiscountAmount());}
+                { aq.find(R.id.tv3).text("0");}
+                else{aq.find(R.id.tv3).text("-¥"+order.getDiscountAmount());}
                 setGoodList();
                 addBtns(ll_btncontainter,order);
                 break;

@@ -31,9 +31,9 @@ public class RegisterActivity extends SmsCodeActivity {
 
     @Override
     protected void submit() {
-        String code = d.find(R.id.et_code).getText().toString().trim();
-        String pwd = d.find(R.id.et_pwd).getText().toString().trim();
-        String pwd2 = d.find(R.id.et_pwd2).getText().toString().trim();
+        String code = aq.find(R.id.et_code).getText().toString().trim();
+        String pwd = aq.find(R.id.et_pwd).getText().toString().trim();
+        String pwd2 = aq.find(R.id.et_pwd2).getText().toString().trim();
         if ("".equals(code)) {
             showToast(R.string.reg_str31);
         } else if ("".equals(pwd)) {

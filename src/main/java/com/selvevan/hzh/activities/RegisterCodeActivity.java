@@ -69,14 +69,14 @@ public class RegisterCodeActivity extends BaseActivity {
     }
 
     private void init() {
-        d.find(R.id.btn21).clicked(new View.OnClickListener() {
+        aq.find(R.id.btn21).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tel = d.find(R.id.et2).getText().toString().trim();
+                tel = aq.find(R.id.et2).getText().toString().trim();
                 getSmsCode(tel);
             }
         });
-        d.find(R.id.btn_next).clicked(new View.OnClickListener() {
+        aq.find(R.id.btn_next).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 next();
@@ -101,10 +101,10 @@ public class RegisterCodeActivity extends BaseActivity {
         handler = new Handler() {
             public void handleMessage(Message msg) {
                 if (msg.what == 0) {//还原按钮时间
-                    d.find(R.id.btn21).enabled(true).text(R.string.reg_str29);
+                    aq.find(R.id.btn21).enabled(true).text(R.string.reg_str29);
                     isCD = true;
                 } else {//改变按钮时间
-                    d.find(R.id.btn21).enabled(false).text(msg.what + "s");
+                    aq.find(R.id.btn21).enabled(false).text(msg.what + "s");
                 }
             }
         };
@@ -159,7 +159,7 @@ public class RegisterCodeActivity extends BaseActivity {
     }
 
     private void next() {
-        verificationCode = d.find(R.id.et3).getText().toString().trim();
+        verificationCode = aq.find(R.id.et3).getText().toString().trim();
         if ("".equals(verificationCode)) {
             showToast(R.string.reg_str31);
         } else {

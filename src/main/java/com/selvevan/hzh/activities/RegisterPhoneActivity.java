@@ -44,7 +44,7 @@ public class RegisterPhoneActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        d.find(R.id.btn_next).clicked(new View.OnClickListener() {
+        aq.find(R.id.btn_next).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 reg();
@@ -64,7 +64,7 @@ public class RegisterPhoneActivity extends BaseActivity {
     }
 
     private void reg() {
-        tel = d.find(R.id.et2).getText().toString().trim();
+        tel = aq.find(R.id.et2).getText().toString().trim();
         if ("".equals(tel)) {
             showToast(R.string.reg_str21);
         } else {

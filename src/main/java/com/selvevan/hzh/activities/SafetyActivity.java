@@ -51,13 +51,13 @@ public class SafetyActivity extends BaseActivity implements Handler.Callback {
     }
 
     private void init() {
-        d.find(R.id.r3).clicked(new View.OnClickListener() {
+        aq.find(R.id.r3).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {// 忘记支付密码
                 goTo(ForgetPayPasswordActivity.class, new Intent().putExtra("flag", "2"));
             }
         });
-        d.find(R.id.r4).clicked(new View.OnClickListener() {//账号密码
+        aq.find(R.id.r4).clicked(new View.OnClickListener() {//账号密码
             @Override
             public void onClick(View v) {
                 goToForResult(ChangePasswordActivity.class, 200);
@@ -66,7 +66,7 @@ public class SafetyActivity extends BaseActivity implements Handler.Callback {
     }
 
     private void initTitlebar() {
-        d.find(R.id.titlebar_title).text("账户安全");
+        aq.find(R.id.titlebar_title).text("账户安全");
         ImageTextView itv_1 = (ImageTextView) findViewById(R.id.itv_1);
         itv_1.setImageResource(R.mipmap.back);
         itv_1.setOnClickListener(new View.OnClickListener() {
@@ -80,16 +80,16 @@ public class SafetyActivity extends BaseActivity implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         if (status.equals("1")) {//已设置支付密码
-            d.find(R.id.r3).visible();
-            d.find(R.id.tv_2).text(R.string.paypwd_11);
-            d.find(R.id.r2).clicked(new View.OnClickListener() {
+            aq.find(R.id.r3).visible();
+            aq.find(R.id.tv_2).text(R.string.paypwd_11);
+            aq.find(R.id.r2).clicked(new View.OnClickListener() {
                 public void onClick(View v) {
                     goTo(ChangePayPasswordActivity.class);
                 }
             });
         } else {//未设置支付密码
-            d.find(R.id.r3).gone();
-            d.find(R.id.r2).clicked(new View.OnClickListener() {
+            aq.find(R.id.r3).gone();
+            aq.find(R.id.r2).clicked(new View.OnClickListener() {
                 public void onClick(View v) {
                     goToForResult(ForgetPayPasswordActivity.class, new Intent().putExtra("flag", "1"), 100);
                 }
@@ -106,7 +106,7 @@ public class SafetyActivity extends BaseActivity implements Handler.Callback {
         }
 
         if (resultCode == 10) {
-            d.find(R.id.tv_1).text("已实名");
+            aq.find(R.id.tv_1).text("已实名");
             init();
         }
 

@@ -40,9 +40,9 @@ public class SearchActivity extends BaseActivity3 {
             }
         }
         if (temp.size() == 0)
-            b.find(R.id.rel_del).gone();
+            aq.find(R.id.rel_del).gone();
         else
-            b.find(R.id.rel_del).visible();
+            aq.find(R.id.rel_del).visible();
         flowLayoutAdapter = new FlowLayoutAdapter<String>(temp) {
             @Override
             public int getItemLayoutID(int position, String data) {
@@ -129,7 +129,7 @@ public class SearchActivity extends BaseActivity3 {
                 }
             }
         });
-        b.find(R.id.choose).clicked(new View.OnClickListener() {
+        aq.find(R.id.choose).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showPopUp(v);
@@ -149,7 +149,7 @@ public class SearchActivity extends BaseActivity3 {
                 } else return false;
             }
         });
-        b.find(R.id.del).clicked(new View.OnClickListener() {
+        aq.find(R.id.del).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 clear();
@@ -180,10 +180,10 @@ public class SearchActivity extends BaseActivity3 {
             public void onItemSelected(MenuItem item) {
                 if (item.getItemId() == 0) {
                     type = "name";
-                    b.find(R.id.tv_name).text("商品");
+                    aq.find(R.id.tv_name).text("商品");
                 } else if (item.getItemId() == 1) {
                     type = "shopname";
-                    b.find(R.id.tv_name).text("店铺");
+                    aq.find(R.id.tv_name).text("店铺");
                 }
             }
         });

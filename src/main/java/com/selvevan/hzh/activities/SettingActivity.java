@@ -15,7 +15,7 @@ import com.selvevan.orchard.R;
 public class SettingActivity extends BaseActivity {
 
     private void initTitlebar() {
-        d.find(R.id.titlebar_title).text("设置");
+        aq.find(R.id.titlebar_title).text("设置");
         ImageTextView itv_1 = (ImageTextView) findViewById(R.id.itv_1);
         itv_1.setImageResource(R.mipmap.back);
         itv_1.setOnClickListener(new View.OnClickListener() {
@@ -31,13 +31,13 @@ public class SettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_setting);
         initTitlebar();
-        d.find(R.id.r1).clicked(new View.OnClickListener() {
+        aq.find(R.id.r1).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {//账户安全
                 goTo(SafetyActivity.class);
             }
         });
-        d.find(R.id.r2).clicked(new View.OnClickListener() {
+        aq.find(R.id.r2).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {//退出登录
                 Global.logout(SettingActivity.this);

@@ -50,7 +50,7 @@ public abstract class SmsCodeActivity extends BaseActivity {
     }
 
     protected void init(String title) {
-        d.find(R.id.titlebar_title).text(title);
+        aq.find(R.id.titlebar_title).text(title);
         ImageTextView itv_1 = (ImageTextView) findViewById(R.id.itv_1);
         itv_1.setImageResource(R.mipmap.back);
         itv_1.setOnClickListener(new View.OnClickListener() {
@@ -63,22 +63,22 @@ public abstract class SmsCodeActivity extends BaseActivity {
         countDownTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                d.find(R.id.btn_code).enabled(false).text(millisUntilFinished / 1000 + "s");
+                aq.find(R.id.btn_code).enabled(false).text(millisUntilFinished / 1000 + "s");
             }
 
             @Override
             public void onFinish() {
-                d.find(R.id.btn_code).enabled(true).text(R.string.reg_str29);
+                aq.find(R.id.btn_code).enabled(true).text(R.string.reg_str29);
             }
         };
 
-        d.find(R.id.btn_code).clicked(new View.OnClickListener() {
+        aq.find(R.id.btn_code).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getSmsCode();
             }
         });
-        d.find(R.id.btn_ok).clicked(new View.OnClickListener() {
+        aq.find(R.id.btn_ok).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submit();

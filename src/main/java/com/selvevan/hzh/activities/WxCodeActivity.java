@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.androidquery.AQuery;
 import com.selvevan.hzh.baseact.BaseActivity2;
 import com.selvevan.hzh.ui.ImageTextView;
 import com.selvevan.hzh.utils.StatusBarUtil;
@@ -19,10 +18,10 @@ public class WxCodeActivity extends BaseActivity2 {
 		setContentView(R.layout.activity_wc_code);
 		// Moves the title bar down by the status bar height so the bar is not covered.
 		StatusBarUtil.topMarginStatusBarHeight(this, (RelativeLayout) findViewById(R.id.titlebar));
-		((AQuery) query.find(R.id.titlebar_title)).text("联系官方");
+		aq.find(R.id.titlebar_title).text("联系官方");
 		ImageTextView itv1 = (ImageTextView) findViewById(R.id.itv_1);
 		itv1.setImageResource(R.mipmap.back_white);
-		((AQuery) query.find(R.id.titlebar_title)).textColor(getResources().getColor(R.color.white));
+		aq.find(R.id.titlebar_title).textColor(getResources().getColor(R.color.white));
 		itv1.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -30,7 +29,7 @@ public class WxCodeActivity extends BaseActivity2 {
 				onBackPressed();
 			}
 		});
-		((AQuery) query.find(R.id.rel_copy)).clicked(new View.OnClickListener() {
+		aq.find(R.id.rel_copy).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);

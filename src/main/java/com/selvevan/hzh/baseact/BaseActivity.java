@@ -17,7 +17,6 @@ import com.selvevan.orchard.Global;
 public class BaseActivity extends Activity {
 
     protected AQuery aq;
-    protected AQuery d;
     private ProgressDialog loading;
 
     @Override
@@ -25,7 +24,6 @@ public class BaseActivity extends Activity {
         Global.init(this);
         super.onCreate(savedInstanceState);
         aq = new AQuery(this);
-        d = aq;
     }
 
     @Override

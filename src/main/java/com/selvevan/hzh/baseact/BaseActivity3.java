@@ -2,18 +2,14 @@ package com.selvevan.hzh.baseact;
 
 import android.os.Bundle;
 
-import com.androidquery.AQuery;
 import com.selvevan.hzh.utils.StatusBarUtil;
 
 // Draws under a transparent status bar with dark icons (light headers).
 public class BaseActivity3 extends BaseActivity {
 
-    protected AQuery b;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b = aq;
         StatusBarUtil.setTransparent(this, true);
     }
 }
