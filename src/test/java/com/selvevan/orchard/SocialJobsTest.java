@@ -60,7 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SocialJobsTest extends AppTestBase {
 
-    // ---------- 20. coupons ----------
+    // ---------- coupons ----------
 
     @Test
     public void myCouponsAreListedAndACodeAddsOne() throws Exception {
@@ -114,7 +114,7 @@ public class SocialJobsTest extends AppTestBase {
         assertEquals(2, count(ex, R.id.lv));
     }
 
-    // ---------- 21. friends ----------
+    // ---------- friends ----------
 
     @Test
     public void friendListOpensAFriendsWaters() throws Exception {
@@ -173,7 +173,7 @@ public class SocialJobsTest extends AppTestBase {
         await(() -> "已添加".equals(text(contactRow(contacts, "13800000003"), R.id.addF)));
     }
 
-    // ---------- 23. income and withdrawal ----------
+    // ---------- income and withdrawal ----------
 
     @Test
     public void withdrawingLowersTheIncome() throws Exception {
@@ -194,7 +194,7 @@ public class SocialJobsTest extends AppTestBase {
         await(() -> "180.00".equals(text(income, R.id.tv1)));
     }
 
-    // ---------- 27. merchant ----------
+    // ---------- merchant ----------
 
     @Test
     public void shopStatusLeadsEachUserToTheirScreen() throws Exception {
@@ -264,7 +264,7 @@ public class SocialJobsTest extends AppTestBase {
         assertEquals("工商银行", text(info, R.id.tv4));
     }
 
-    // ---------- 32. web pages ----------
+    // ---------- web pages ----------
 
     @Test
     public void webPagesOpenTheirUrlAndShowTheirTitle() throws Exception {
