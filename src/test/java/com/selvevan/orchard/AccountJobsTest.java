@@ -92,7 +92,6 @@ public class AccountJobsTest extends AppTestBase {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    /** AppTestBase.login needs a WeChat-bound account (the server asks unbound ones to bind): bind one first. */
     private static String md5md5(String plain) {
         return MD5Util.MD5(MD5Util.MD5(plain));
     }

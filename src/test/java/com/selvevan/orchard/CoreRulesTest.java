@@ -51,7 +51,6 @@ public class CoreRulesTest extends AppTestBase {
 
     private final Context ctx = RuntimeEnvironment.getApplication();
 
-    /** AppTestBase.login needs a WeChat-bound account (the server asks unbound ones to bind): bind one first. */
     @Test
     public void aStaleSessionIsRefusedAndOnlyOnErrorHearsOfIt() throws Exception {
         login("13800000001");

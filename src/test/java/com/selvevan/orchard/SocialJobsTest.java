@@ -359,8 +359,6 @@ public class SocialJobsTest extends AppTestBase {
         return opened;
     }
 
-    /** Only 1001 is bound to WeChat; a password login of the others asks for binding first, so bind them. */
-
     private static ListAdapter data(Activity a, int listId) {
         ListAdapter ad = ((ListView) a.findViewById(listId)).getAdapter();
         return ad instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) ad).getWrappedAdapter() : ad;
