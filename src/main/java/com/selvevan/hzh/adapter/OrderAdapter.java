@@ -106,19 +106,19 @@ public class OrderAdapter extends BaseAdapter {
         return list.size();
     }
 
-    public Object getItem(int arg0) {
-        return list.get(arg0);
+    public Object getItem(int position) {
+        return list.get(position);
     }
 
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
-    public View getView(int arg0, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new ViewHolder();
-            convertView = li.inflate(R.layout.row_order, arg2, false);
+            convertView = li.inflate(R.layout.row_order, parent, false);
             viewHolder.shopName = (TextView) convertView.findViewById(R.id.tv_shopname);
             viewHolder.status = (TextView) convertView.findViewById(R.id.tv_status);
             viewHolder.time = (TextView) convertView.findViewById(R.id.tv_time);
@@ -129,13 +129,13 @@ public class OrderAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        Order entity = list.get(arg0);
+        Order entity = list.get(position);
         viewHolder.shopName.setText(entity.getShopname());
         viewHolder.status.setText(entity.getEnable());
         viewHolder.time.setText("下单时间：" + entity.getCreatTime());
         viewHolder.price.setText("¥" + entity.getRealityMoney());
         addPics(viewHolder.picContainer, entity.getGoodarray());
-        addBtns(viewHolder.btnContainer, entity, arg0);
+        addBtns(viewHolder.btnContainer, entity, position);
         return convertView;
     }
 

@@ -21,8 +21,8 @@ public class OrderDetailnopayAdapter extends OrderfanDetailGoodAdapter2 {
     }
 
     @Override
-    public View getView(final int position, View convertView, ViewGroup arg2) {
-        convertView = super.getView(position, convertView, arg2);
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        convertView = super.getView(position, convertView, parent);
         ViewGroup container = (ViewGroup) convertView.findViewById(R.id.ll_btncontainter);
         ArrayList<Order.GoodArray> goods = ((Order.Soplist) getItem(position)).getpList().getGoodarray();
         for (int i = 0; i < container.getChildCount(); i++) {

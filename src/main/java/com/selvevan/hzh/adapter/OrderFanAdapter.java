@@ -63,15 +63,15 @@ public class OrderFanAdapter extends BaseAdapter {
         return list.size();
     }
 
-    public Object getItem(int arg0) {
-        return list.get(arg0);
+    public Object getItem(int position) {
+        return list.get(position);
     }
 
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
-    public View getView(int arg0, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new ViewHolder();
@@ -87,7 +87,7 @@ public class OrderFanAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        Order entity = list.get(arg0);
+        Order entity = list.get(position);
         viewHolder.shopName.setText(entity.getShopname());
         viewHolder.time.setText("下单时间：" + entity.getCreatTime());
 

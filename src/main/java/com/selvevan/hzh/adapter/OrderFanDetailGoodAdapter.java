@@ -38,22 +38,22 @@ public class OrderFanDetailGoodAdapter extends BaseAdapter {
         return list.size();
     }
 
-    public Object getItem(int arg0) {
-        return list.get(arg0);
+    public Object getItem(int position) {
+        return list.get(position);
     }
 
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
-    public View getView(int arg0, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new ViewHolder();
             // Passing the parent with attachToRoot false keeps the row's layout params from the
             // XML without adding the view to the list.
             convertView = LayoutInflater.from(context).inflate(
-                    R.layout.list_item_order_good4, arg2, false);
+                    R.layout.list_item_order_good4, parent, false);
             viewHolder.name = (TextView) convertView.findViewById(R.id.tv_name);
             viewHolder.remark = (TextView) convertView
                     .findViewById(R.id.tv_remark);
@@ -68,7 +68,7 @@ public class OrderFanDetailGoodAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        Order.GoodArray entity = list.get(arg0);
+        Order.GoodArray entity = list.get(position);
         viewHolder.name.setText(entity.getParentname());
         // 备注 规格
         viewHolder.remark.setText("数量：" + entity.getNum() + "  规格："
@@ -81,7 +81,7 @@ public class OrderFanDetailGoodAdapter extends BaseAdapter {
         // Only the last row gets the rounded-bottom background, which closes the card. Every other
         // row is reset to plain white. A recycled view that was once last needs this reset, or it
         // would keep the rounded background in the middle of the list.
-        if (arg0 == list.size() - 1) {
+        if (position == list.size() - 1) {
             viewHolder.layout.setBackground(context.getResources()
                     .getDrawable(R.drawable.bg_radiusbottom10_white));
         } else {

@@ -43,20 +43,20 @@ public class OrderGoodAdapter extends BaseAdapter{
 		return list.size();
 	}
 
-	public Object getItem(int arg0) {
-		return list.get(arg0);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
 		if (convertView == null)
 		{
 			viewHolder = new ViewHolder();
-            convertView = LayoutInflater.from(context).inflate(R.layout.list_item_order_good, arg2, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.list_item_order_good, parent, false);
 			viewHolder.goodsName = (TextView) convertView.findViewById(R.id.tv_name);
 			viewHolder.shopName = (TextView) convertView.findViewById(R.id.tv_shopname);
 			viewHolder.remark = (TextView) convertView.findViewById(R.id.tv_remark);

@@ -82,24 +82,24 @@ public class OrderfanDetailGoodAdapter2 extends BaseAdapter {
         return list.size();
     }
 
-    public Object getItem(int arg0) {
-        return list.get(arg0);
+    public Object getItem(int position) {
+        return list.get(position);
     }
 
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**
      * The shop name and the goods views are set on every call, so recycled rows show only the
      * current shop.
      */
-    public View getView(final int position, View convertView, ViewGroup arg2) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(
-                    R.layout.list_item_orderfan_good2, arg2, false);
+                    R.layout.list_item_orderfan_good2, parent, false);
             viewHolder.shopName = (TextView) convertView.findViewById(R.id.tv_shopname);
             viewHolder.layout = (RelativeLayout) convertView.findViewById(R.id.rel_2);
             viewHolder.remark = (TextView) convertView.findViewById(R.id.tv_bz);

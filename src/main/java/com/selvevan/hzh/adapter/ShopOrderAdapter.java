@@ -98,15 +98,15 @@ public class ShopOrderAdapter extends BaseAdapter {
         return list.size();
     }
 
-    public Object getItem(int arg0) {
-        return list.get(arg0);
+    public Object getItem(int position) {
+        return list.get(position);
     }
 
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
-    public View getView(int arg0, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new ViewHolder();
@@ -124,7 +124,7 @@ public class ShopOrderAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        Order entity = list.get(arg0);
+        Order entity = list.get(position);
         viewHolder.time.setText("下单时间：" + entity.getCreatTime());
         viewHolder.docNo.setText("订单编号：" + entity.getDocno());
         viewHolder.name.setText(entity.getName());
@@ -133,7 +133,7 @@ public class ShopOrderAdapter extends BaseAdapter {
         // For example, a patNum of 3 shows as "商品(3)".
         viewHolder.count.setText("商品(" + entity.getPatNum() + ")");
         viewHolder.price.setText("¥" + entity.getMoney());
-        addBtns(viewHolder.btnContainer, entity, arg0);
+        addBtns(viewHolder.btnContainer, entity, position);
         return convertView;
     }
 

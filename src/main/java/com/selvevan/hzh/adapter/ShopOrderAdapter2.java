@@ -106,18 +106,18 @@ public class ShopOrderAdapter2 extends BaseAdapter {
         }
     }
 
-    public Object getItem(int arg0) {
-        return list.get(arg0);
+    public Object getItem(int position) {
+        return list.get(position);
     }
 
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**
      * Always called with position 0 because of the cap, so entity is the first order in the list.
      */
-    public View getView(int arg0, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new ViewHolder();
@@ -135,7 +135,7 @@ public class ShopOrderAdapter2 extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        Order entity = list.get(arg0);
+        Order entity = list.get(position);
         viewHolder.time.setText("下单时间：" + entity.getCreatTime());
         viewHolder.docNo.setText("订单编号：" + entity.getDocno());
         viewHolder.name.setText(entity.getName());
@@ -144,7 +144,7 @@ public class ShopOrderAdapter2 extends BaseAdapter {
         // For example, a patNum of 2 shows as "商品(2)".
         viewHolder.count.setText("商品(" + entity.getPatNum() + ")");
         viewHolder.price.setText("¥" + entity.getMoney());
-        addBtns(viewHolder.btnContainer, entity, arg0);
+        addBtns(viewHolder.btnContainer, entity, position);
         return convertView;
     }
 
