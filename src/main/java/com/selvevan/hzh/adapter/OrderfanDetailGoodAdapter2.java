@@ -44,14 +44,14 @@ public class OrderfanDetailGoodAdapter2 extends BaseAdapter {
      * Clears and rebuilds the goods views on every call, because a recycled row still holds the
      * previous shop's children. A null goods list leaves the container empty.
      */
-    private void addBtns(LinearLayout container, Order.PList plist, final int position) {
+    private void addGoods(LinearLayout container, Order.PList plist, final int position) {
         container.removeAllViews();
         // 获取商品列表
-        ArrayList<Order.GoodArray> candoArray = plist.getGoodarray();
+        ArrayList<Order.GoodArray> goods = plist.getGoodarray();
         // 是否添加
-        if (candoArray != null) {
-            for (int i = 0; i < candoArray.size(); i++) {
-                final Order.GoodArray checkItem = candoArray.get(i);
+        if (goods != null) {
+            for (int i = 0; i < goods.size(); i++) {
+                final Order.GoodArray good = goods.get(i);
                 View childView = li.inflate(R.layout.list_item_orderfan_good3, null);
                 TextView name = (TextView) childView.findViewById(R.id.tv_name);
                 TextView remark = (TextView) childView.findViewById(R.id.tv_remark);
@@ -61,18 +61,18 @@ public class OrderfanDetailGoodAdapter2 extends BaseAdapter {
                 RelativeLayout layout = (RelativeLayout) childView.findViewById(R.id.rel_1);
                 // Only the shop's last good gets the rounded-bottom background, closing that
                 // shop's card. The other goods are set to plain white.
-                if (i == candoArray.size() - 1) {
+                if (i == goods.size() - 1) {
                     layout.setBackground(context.getResources().getDrawable(R.drawable.bg_radiusbottom10_white));
                 } else {
                     layout.setBackground(context.getResources().getDrawable(R.color.white));
                 }
 
                 childView.setLayoutParams(lp2);
-                icon.setImageUrlForNewGoods(checkItem.getIamgeurl());
-                name.setText(checkItem.getParentname());
-                remark.setText("数量：" + checkItem.getNum() + "  规格："
-                        + checkItem.getSpRemark());
-                price.setText("¥" + checkItem.getPrice());
+                icon.setImageUrlForNewGoods(good.getIamgeurl());
+                name.setText(good.getParentname());
+                remark.setText("数量：" + good.getNum() + "  规格："
+                        + good.getSpRemark());
+                price.setText("¥" + good.getPrice());
                 container.addView(childView);
             }
         }
@@ -116,7 +116,7 @@ public class OrderfanDetailGoodAdapter2 extends BaseAdapter {
 
         Order.PList plist = this.list.get(position).getpList();
         // 添加商品
-        addBtns(viewHolder.btnContainer, plist, position);
+        addGoods(viewHolder.btnContainer, plist, position);
         return convertView;
     }
 
