@@ -98,6 +98,6 @@ public class ExcAdapter2 extends BaseAdapter {
    * as strings.
    */
   public interface OnItemExcListener{
-    void exc(String ecycoin,String vol);
+    void exc(String ticketType,String volume);
   }
 }

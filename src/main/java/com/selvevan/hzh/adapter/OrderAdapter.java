@@ -153,14 +153,14 @@ public class OrderAdapter extends BaseAdapter {
 
         void onOrderDel(String docno, String orderId, int position);
 
-        void onOrderCancel(String docno, String orderId, int position);
+        void onOrderCancel(String cando, String docno, int position);
 
         void onOrderPay(String docno, String orderId, String payDocno, String money);
 
-        void confirmReceipt(String docno, String orderId, int position);
+        void confirmReceipt(String cando, String docno, int position);
 
         void publishCom(String docno, int position);
 
-        void lookExp(String exp, String docno, int position);
+        void lookExp(String codeType, String number, int position);
     }
 }

@@ -162,6 +162,6 @@ public class ShopOrderAdapter extends BaseAdapter {
     public interface OrderListener {
         public void deliverGoods(String cando, String docno, int position);
 
-        public void lookExp(String no, String number, int position);
+        public void lookExp(String codeType, String number, int position);
     }
 }

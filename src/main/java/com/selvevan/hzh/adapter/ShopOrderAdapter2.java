@@ -174,6 +174,6 @@ public class ShopOrderAdapter2 extends BaseAdapter {
     public interface OrderListener {
         public void deliverGoods(String cando, String docno, int position);
 
-        public void lookExp(String no, String number, int position);
+        public void lookExp(String codeType, String number, int position);
     }
 }
