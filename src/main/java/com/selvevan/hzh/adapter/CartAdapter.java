@@ -145,9 +145,9 @@ public class CartAdapter extends BaseAdapter {
         // good and position. The old listener of a recycled row never sees the new state.
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                good.setIsCheck(b);
-                listener.onItemCheckChanged(position, b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                good.setIsCheck(isChecked);
+                listener.onItemCheckChanged(position, isChecked);
             }
         });
         holder.checkBox.setChecked(good.isCheck());
@@ -203,10 +203,10 @@ public class CartAdapter extends BaseAdapter {
     /**
      * Only items with status "Y" change, so items with status "N" keep their current check state.
      */
-    public void checkAll(boolean ck) {
+    public void checkAll(boolean checked) {
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getStatus().equals("Y"))
-                list.get(i).setIsCheck(ck);
+                list.get(i).setIsCheck(checked);
         }
         notifyDataSetChanged();
     }
