@@ -169,7 +169,7 @@ public class ChooseAddressActivity extends BaseFragmentActivity implements Handl
     }
 
     @Override
-    public void onItemCheckChanged(int position) {
+    public void onItemEdit(int position) {
         // Unlike the row click, no header offset is taken off this position.
         goToForResult(ModifyAddressActivity.class
                 , new Intent().putExtra("address", list.get(position)), 1);

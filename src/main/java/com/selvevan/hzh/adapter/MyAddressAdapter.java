@@ -67,7 +67,7 @@ public class MyAddressAdapter extends BaseAdapter {
         holder.editText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemCheckChanged(position);
+                listener.onItemEdit(position);
             }
         });
         return view;
@@ -78,6 +78,6 @@ public class MyAddressAdapter extends BaseAdapter {
     }
 
     public interface OnItemEditListener {
-        void onItemCheckChanged(int position);
+        void onItemEdit(int position);
     }
 }
