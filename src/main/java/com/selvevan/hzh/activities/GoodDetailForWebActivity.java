@@ -176,13 +176,13 @@ public class GoodDetailForWebActivity extends BaseActivity {
 
 		@JavascriptInterface
 		public void goodsDetail(String info) {
-			Good l = JsonUtils.parse2Obj(info, Good.class);
+			Good good = JsonUtils.parse2Obj(info, Good.class);
 			ArrayList<Good> list = new ArrayList<>();
-			list.add(new Good(l.getImgurl(), l.getSpecsId(), l.getRemark(), l.getShopname(), l.getGoodsName(), l.getNum(), l.getPrice(), l.getParttype(), l.getShop()));
+			list.add(new Good(good.getImgurl(), good.getSpecsId(), good.getRemark(), good.getShopname(), good.getGoodsName(), good.getNum(), good.getPrice(), good.getParttype(), good.getShop()));
 			goTo(OrderActivity.class, new Intent().putExtra("list", list).putExtra("isbuynow", true).putExtra("shopId", shopId));
 			finish();
 
-			if (l.getInout() == -2){
+			if (good.getInout() == -2){
 				goOut();
 			}
 
