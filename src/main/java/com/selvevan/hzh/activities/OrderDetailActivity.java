@@ -50,11 +50,11 @@ public class OrderDetailActivity extends BaseActivity3 implements Handler.Callba
     private ImageView iv_status;
     public static  OrderDetailActivity instance;
 
-    private void addBtns(LinearLayout ll_btncontainter, final Order order2){
+    private void addBtns(LinearLayout ll_btncontainter, final Order order){
         // Cleared first so a reload after an action replaces the buttons instead of adding a
         // second set. A null candoarray leaves the row empty.
         ll_btncontainter.removeAllViews();
-        final ArrayList<Order.CanDoArray> candoarray = order2.getCandoarray();
+        final ArrayList<Order.CanDoArray> candoarray = order.getCandoarray();
         if(candoarray==null){
             return;
         }
@@ -75,7 +75,7 @@ public class OrderDetailActivity extends BaseActivity3 implements Handler.Callba
                         doOrder(cando);
                     }else if("lookExp".equals(cando)){
                         goTo(WhiteTitleForWebActivity.class,new Intent().putExtra("title","物流详情").putExtra("url",
-                                "https://m.kuaidi100.com/index_all.html?type="+ order2.getCodeType()+"&postid="+order2.getNumber()));
+                                "https://m.kuaidi100.com/index_all.html?type="+ order.getCodeType()+"&postid="+order.getNumber()));
                     }else if("publishCom".equals(cando)){
                         // Opened with request code 100, but onActivityResult reloads on result
                         // code 100, so the comment page must return 100 for the order to refresh.
