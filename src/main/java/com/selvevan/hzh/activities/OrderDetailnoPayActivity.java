@@ -285,7 +285,7 @@ public class OrderDetailnoPayActivity extends BaseActivity3 implements Handler.C
     private void showPop(final String docnoNo, final String groupid, String realityMoney) {
         View view = View.inflate(this, R.layout.dialog_topay, null);
         ImageView iv_cancel = (ImageView) view.findViewById(R.id.iv_cancel);
-        TextView tv_ = (TextView) view.findViewById(R.id.tv_money);
+        TextView tv_money = (TextView) view.findViewById(R.id.tv_money);
         TextView tv_pay = (TextView) view.findViewById(R.id.tv_pay);
         iv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -293,7 +293,7 @@ public class OrderDetailnoPayActivity extends BaseActivity3 implements Handler.C
                 popupLayout.dismiss();
             }
         });
-        tv_.setText("¥"+realityMoney);
+        tv_money.setText("¥"+realityMoney);
         StaticListView listview = (StaticListView) view.findViewById(R.id.lv);
         listview.setAdapter(new PayWayAdapter(this, filterList()));
         tv_pay.setOnClickListener(new View.OnClickListener() {

@@ -49,15 +49,15 @@ public class OrderFanDetailActivity extends BaseActivity3 implements Handler.Cal
 
 
     private void initTitlebar() {
-        ImageTextView t = (ImageTextView) findViewById(R.id.itv_1);
-        t.setImageResource(R.mipmap.back);
-        t.setOnClickListener(new View.OnClickListener() {
+        ImageTextView itv1 = (ImageTextView) findViewById(R.id.itv_1);
+        itv1.setImageResource(R.mipmap.back);
+        itv1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        StatusBarUtil.topMarginStatusBarHeight(OrderFanDetailActivity.this, t);
+        StatusBarUtil.topMarginStatusBarHeight(OrderFanDetailActivity.this, itv1);
         StatusBarUtil.topMarginStatusBarHeight2(OrderFanDetailActivity.this, (RelativeLayout) findViewById(R.id.rel_shopname));
         slv3 = (StaticListView) findViewById(R.id.slv_3);
         iv_bg = (ImageView) findViewById(R.id.iv_bg);

@@ -41,15 +41,15 @@ public class OrderFanDetailnoPayActivity extends BaseActivity3 implements Handle
     private Order order;
 
     private void initTitlebar() {
-        ImageTextView t = (ImageTextView) findViewById(R.id.itv_1);
-        t.setImageResource(R.mipmap.back);
-        t.setOnClickListener(new View.OnClickListener() {
+        ImageTextView itv1 = (ImageTextView) findViewById(R.id.itv_1);
+        itv1.setImageResource(R.mipmap.back);
+        itv1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        StatusBarUtil.topMarginStatusBarHeight(OrderFanDetailnoPayActivity.this, t);
+        StatusBarUtil.topMarginStatusBarHeight(OrderFanDetailnoPayActivity.this, itv1);
         slv3 = (StaticListView) findViewById(R.id.slv_3);
         StatusBarUtil.topMarginStatusBarHeight2(OrderFanDetailnoPayActivity.this, slv3);
         iv_1 = (ImageView) findViewById(R.id.iv_1);
