@@ -79,8 +79,8 @@ public class OrderListAFragment extends Fragment implements Handler.Callback, Or
         return inst;
     }
 
-    private void getPayWay(final String bid, final String payOrder, final String money) {
-        Global.getPayWay(getContext(), bid, payOrder, new MStringCallback() {
+    private void getPayWay(final String groupid, final String payOrder, final String money) {
+        Global.getPayWay(getContext(), groupid, payOrder, new MStringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e, int id) {
             }
@@ -90,7 +90,7 @@ public class OrderListAFragment extends Fragment implements Handler.Callback, Or
                 try {
                     String data = jsonObject.getString("data");
                     paylist = JsonUtils.getPayway(data);
-                    showPop(payOrder, bid, money);
+                    showPop(payOrder, groupid, money);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -108,11 +108,11 @@ public class OrderListAFragment extends Fragment implements Handler.Callback, Or
      * Copies every pay way unchanged, so the adapter gets its own list rather than paylist itself.
      */
     private ArrayList<PayWay> filterList() {
-        ArrayList l = new ArrayList();
-        for (PayWay order : paylist) {
-            l.add(order);
+        ArrayList payWays = new ArrayList();
+        for (PayWay payWay : paylist) {
+            payWays.add(payWay);
         }
-        return l;
+        return payWays;
     }
 
     private void initViews() {
@@ -155,11 +155,11 @@ public class OrderListAFragment extends Fragment implements Handler.Callback, Or
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         handler = new Handler(this);
-        View vie = inflater.inflate(R.layout.fragment_orderlist, null);
-        lv = (XListView) vie.findViewById(R.id.lv);
-        iv_nodata = (ImageView) vie.findViewById(R.id.iv_nodata);
+        View view = inflater.inflate(R.layout.fragment_orderlist, null);
+        lv = (XListView) view.findViewById(R.id.lv);
+        iv_nodata = (ImageView) view.findViewById(R.id.iv_nodata);
         initViews();
-        return vie;
+        return view;
     }
 
     @Override
@@ -220,7 +220,8 @@ public class OrderListAFragment extends Fragment implements Handler.Callback, Or
 
     @Override
     public void onOrderPay(String docno, String orderId, String payDocno, String money) {
-        // "1" is sent to the server as bid, and the popup opens only after the pay ways arrive.
+        // "1" is sent to the server as the pay-way group, and the popup opens only after the pay
+        // ways arrive.
         getPayWay("1", payDocno, money);
 
     }
@@ -296,11 +297,11 @@ public class OrderListAFragment extends Fragment implements Handler.Callback, Or
     }
 
 
-    private void showPop(final String orderID, String type, final String mey) {
-        View vieww = View.inflate(getContext(), R.layout.dialog_topay, null);
-        ImageView iv_cancel = (ImageView) vieww.findViewById(R.id.iv_cancel);
-        final TextView tv_money = (TextView) vieww.findViewById(R.id.tv_money);
-        TextView tv_pay = (TextView) vieww.findViewById(R.id.tv_pay);
+    private void showPop(final String orderID, String type, final String money) {
+        View view = View.inflate(getContext(), R.layout.dialog_topay, null);
+        ImageView iv_cancel = (ImageView) view.findViewById(R.id.iv_cancel);
+        final TextView tv_money = (TextView) view.findViewById(R.id.tv_money);
+        TextView tv_pay = (TextView) view.findViewById(R.id.tv_pay);
         iv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -308,8 +309,8 @@ public class OrderListAFragment extends Fragment implements Handler.Callback, Or
 
             }
         });
-        tv_money.setText("¥" + mey);
-        StaticListView lv = (StaticListView) vieww.findViewById(R.id.lv);
+        tv_money.setText("¥" + money);
+        StaticListView lv = (StaticListView) view.findViewById(R.id.lv);
         lv.setAdapter(new PayWayAdapter(getContext(), filterList()));
 
         tv_pay.setOnClickListener(new View.OnClickListener() {
@@ -320,7 +321,7 @@ public class OrderListAFragment extends Fragment implements Handler.Callback, Or
                 payOrder(orderID, "2", "");
             }
         });
-        popupLayout = PopupLayout.init(getContext(), vieww);
+        popupLayout = PopupLayout.init(getContext(), view);
         popupLayout.setUseRadius(true);
         popupLayout.show(PopupLayout.POSITION_BOTTOM);
     }
@@ -427,8 +428,8 @@ public class OrderListAFragment extends Fragment implements Handler.Callback, Or
         }
     };
 
-    private void request(boolean flag, String status, final int page) {
-        Global.myOrderList(getContext(), flag, status, page, new MStringCallback() {
+    private void request(boolean showLoading, String status, final int page) {
+        Global.myOrderList(getContext(), showLoading, status, page, new MStringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e, int id) {
                 // A failed load-more gives its page back, so the next pull asks for it again.
@@ -449,15 +450,15 @@ public class OrderListAFragment extends Fragment implements Handler.Callback, Or
 
                 try {
                     JSONObject data = jsonObject.getJSONObject("data");
-                    ArrayList<Order> ll = JsonUtils.parse2OrderList(data.getString("list"));
+                    ArrayList<Order> pageOrders = JsonUtils.parse2OrderList(data.getString("list"));
                     // Pages are 15 rows. A full page of 15 or more keeps pull-to-load on, while 14
                     // or fewer turns it off as the last page.
-                    if (ll.size() >= 15 && !data.equals("")) {
+                    if (pageOrders.size() >= 15 && !data.equals("")) {
                         lv.setPullLoadEnable(true);
                     } else {
                         lv.setPullLoadEnable(false);
                     }
-                    list.addAll(ll);
+                    list.addAll(pageOrders);
                     // An empty result with nothing already loaded shows the no-data image.
                     if (list.size() == 0) {
                         handler.sendEmptyMessage(0);
