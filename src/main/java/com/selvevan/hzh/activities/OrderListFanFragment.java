@@ -51,13 +51,13 @@ public class OrderListFanFragment extends Fragment implements  Handler.Callback 
 
 
     private ArrayList<PayWay> filterList() {
-        ArrayList<PayWay> list = new ArrayList<>();
+        ArrayList<PayWay> payWays = new ArrayList<>();
 
         for ( PayWay pw : paylist) {
-            list.add(pw);
+            payWays.add(pw);
         }
 
-        return list;
+        return payWays;
     }
 
     public static OrderListFanFragment getInstance(String orderStatus){
@@ -125,20 +125,20 @@ public class OrderListFanFragment extends Fragment implements  Handler.Callback 
                 }
                 try {
                     JSONObject jsonData = response.getJSONObject("data");
-                    ArrayList<Order> list = JsonUtils.parse2OrderList(jsonData.getString("list"));
+                    ArrayList<Order> pageOrders = JsonUtils.parse2OrderList(jsonData.getString("list"));
 
                     // A page of 15 or more entries keeps load-more on. Anything shorter is taken
                     // as the last page.
-                    if (list.size()>=15 && !jsonData.equals("")) {
+                    if (pageOrders.size()>=15 && !jsonData.equals("")) {
                         lv.setPullLoadEnable(true);
                     } else {
                         lv.setPullLoadEnable(false);
                     }
 
-                    OrderListFanFragment.this.list.addAll(list);
+                    list.addAll(pageOrders);
                     // Message 0 shows the no-data image. Message 1 hides it and binds or refreshes
                     // the adapter.
-                    if (OrderListFanFragment.this.list.size()==0) {
+                    if (list.size()==0) {
                         handler.sendEmptyMessage(0);
                     } else {
                         handler.sendEmptyMessage(1);
