@@ -126,11 +126,10 @@ public class OrderListAFragment extends Fragment implements Handler.Callback, Or
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Click positions run one ahead of list: position 1 is list index 0.
-                boolean b = list.get(position - 1).getBuyerStatus().equals("0");
                 // Status "0" or "9" opens the unpaid-order screen keyed by the total order number.
                 // Any other status opens the detail keyed by docno. The single | evaluates both
                 // sides, but the result is the same as ||.
-                if (b | list.get(position - 1).getBuyerStatus().equals("9")) {
+                if (list.get(position - 1).getBuyerStatus().equals("0") | list.get(position - 1).getBuyerStatus().equals("9")) {
                     startFadeActivity(OrderDetailnoPayActivity.class, new Intent().putExtra("docno", list.get(position - 1).getTotalOrder()));
 
                 } else {

@@ -86,8 +86,7 @@ public class OrderListFanFragment extends Fragment implements  Handler.Callback 
                 // Row positions are one ahead of indexes in list, so position - 1 picks the order.
                 // Statuses "0" and "9" open the unpaid detail keyed by the total order. Any other
                 // status opens the detail keyed by docno, along with the status.
-                boolean flag =  list.get(position - 1).getBuyerStatus().equals("0");
-                if (list.get(position - 1).getBuyerStatus().equals("9") | flag){
+                if (list.get(position - 1).getBuyerStatus().equals("9") | list.get(position - 1).getBuyerStatus().equals("0")){
                     openActivity(OrderFanDetailnoPayActivity.class,new Intent().putExtra("docno",list.get(position - 1).getTotalOrder()));
                 }else {
                     openActivity(OrderFanDetailActivity.class,new Intent().putExtra("docno",list.get(position-1).getDocno())
