@@ -79,7 +79,7 @@ public class Fragment3 extends BaseFragment implements Handler.Callback, WaterVi
 
 
     // 开始心跳动画
-    private void aaa() {
+    private void startHeartbeatAnimation() {
         ScaleAnimation animation = new ScaleAnimation(
                 1f, 1.2f, 1f, 1.2f,
                 Animation.RELATIVE_TO_SELF, 0.5f,
@@ -474,7 +474,7 @@ public class Fragment3 extends BaseFragment implements Handler.Callback, WaterVi
             // 没有收集到的积分水滴时会调用此方法
             case 0:
                 rel_create.setVisibility(View.VISIBLE);
-                aaa();
+                startHeartbeatAnimation();
                 break;
             // 获取到积分水滴数据,设置给View
             case 1:
