@@ -122,7 +122,7 @@ public class FriendHomeActivity extends BaseActivity3 implements Handler.Callbac
 		
 		mWaterView = (WaterView2) findViewById(R.id.wv_water);
 		smoothRefreshLayout = (MaterialSmoothRefreshLayout) findViewById(R.id.srl);
-		mWaterView.setNum(this);
+		mWaterView.setWaterListener(this);
 		//初始化声音
 		if (Build.VERSION.SDK_INT >= 21) {
 			SoundPool.Builder builder = new SoundPool.Builder();

@@ -318,7 +318,7 @@ public class Fragment3 extends BaseFragment implements Handler.Callback, WaterVi
         mWaterView = (WaterView) view.findViewById(R.id.wv_water);
         smoothRefreshLayout = (MaterialSmoothRefreshLayout)
                 view.findViewById(R.id.srl);
-        mWaterView.setNum(this);
+        mWaterView.setWaterListener(this);
 
         civ = (CircleUserImageView) view.findViewById(R.id.iv_icon);
 
@@ -518,7 +518,7 @@ public class Fragment3 extends BaseFragment implements Handler.Callback, WaterVi
                         if (day.equals("0")){
                             goToForResult(QuickPickupActivity.class,10);
                         }else {
-                            mWaterView.All();
+                            mWaterView.collectAll();
                         }
                     }
                 });

@@ -42,7 +42,7 @@ public class WaterView extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setNum(WaterListener listener) {
+    public void setWaterListener(WaterListener listener) {
         this.listener = listener;
     }
 
@@ -75,7 +75,7 @@ public class WaterView extends FrameLayout {
     }
 
     /** Collects every drop still shown. */
-    public void All() {
+    public void collectAll() {
         List<Integer> left = new ArrayList<>();
         for (int i = 0; i < drops.size(); i++) {
             if (drops.get(i).isClickable()) {

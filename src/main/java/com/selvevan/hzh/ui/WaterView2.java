@@ -30,7 +30,7 @@ public class WaterView2 extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setNum(WaterListener listener) {
+    public void setWaterListener(WaterListener listener) {
         this.listener = listener;
     }
 
