@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 /**
  * A friend's page showing contribution "waters". When there are none, a pulsing create hint is
- * shown instead. WaterView2 calls startF to play a sound.
+ * shown instead. WaterView2 calls onCollectAnimationEnd to play a sound.
  */
 public class FriendHomeActivity extends BaseActivity3 implements Handler.Callback, WaterView2.WaterListener{
 
@@ -183,7 +183,7 @@ public class FriendHomeActivity extends BaseActivity3 implements Handler.Callbac
 	}
 	
 	@Override
-    public void startF() {
+    public void onCollectAnimationEnd() {
         playSound();
     }
 

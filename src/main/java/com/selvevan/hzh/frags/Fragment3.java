@@ -565,7 +565,7 @@ public class Fragment3 extends BaseFragment implements Handler.Callback, WaterVi
     }
 
     @Override
-    public void startF() {
+    public void onCollectAnimationEnd() {
         mWaterView.setIfcanClick(true);
         playSound();
     }

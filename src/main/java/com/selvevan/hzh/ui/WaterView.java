@@ -19,14 +19,14 @@ import java.util.List;
 
 /**
  * Shows the user's collectable points as drops. Tapping a drop collects it: the listener gets
- * getNum(amount, shopId), the drop floats away, then startF() is called.
+ * getNum(amount, shopId), the drop floats away, then onCollectAnimationEnd() is called.
  */
 public class WaterView extends FrameLayout {
 
     public interface WaterListener {
         void getNum(String num, String shopId);
 
-        void startF();
+        void onCollectAnimationEnd();
     }
 
     /** Drop centres as fractions of the view's width and height. */
@@ -99,7 +99,7 @@ public class WaterView extends FrameLayout {
                     public void onAnimationEnd(Animator animation) {
                         removeView(drop);
                         if (last && listener != null) {
-                            listener.startF();
+                            listener.onCollectAnimationEnd();
                         }
                     }
                 });

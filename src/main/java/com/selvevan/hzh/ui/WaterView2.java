@@ -14,12 +14,12 @@ import java.util.List;
 
 /**
  * A friend's drops: amount and member name. A tap reports getNum(amount, memname), the drop
- * floats away and startF() is called.
+ * floats away and onCollectAnimationEnd() is called.
  */
 public class WaterView2 extends FrameLayout {
 
     public interface WaterListener {
-        void startF();
+        void onCollectAnimationEnd();
 
         void getNum(String integralCount, String memName);
     }
@@ -56,7 +56,7 @@ public class WaterView2 extends FrameLayout {
                                 public void onAnimationEnd(Animator animation) {
                                     removeView(drop);
                                     if (listener != null) {
-                                        listener.startF();
+                                        listener.onCollectAnimationEnd();
                                     }
                                 }
                             });
