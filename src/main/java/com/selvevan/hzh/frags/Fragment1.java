@@ -273,12 +273,12 @@ public class Fragment1 extends BaseFragment implements Handler.Callback {
         return false;
     }
 
-    public void newproducts(boolean isFull) {
+    public void newproducts(boolean fromPull) {
         Global.newproducts(getContext(), false, new MStringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e, int id) {
                 // The pull header is ended only when this call was started by a pull.
-                if (isFull)
+                if (fromPull)
                     smoothRefreshLayout.refreshComplete();
             }
 
@@ -305,15 +305,15 @@ public class Fragment1 extends BaseFragment implements Handler.Callback {
                     e.printStackTrace();
                 } finally {
                     // In finally, so the pull header also stops when parsing throws.
-                    if (isFull)
+                    if (fromPull)
                         smoothRefreshLayout.refreshComplete();
                 }
             }
         });
     }
 
-    public void getShopMenu(boolean isFull) {
-        Global.getProList(getContext(), isFull, 1, new MStringCallback() {
+    public void getShopMenu(boolean showLoading) {
+        Global.getProList(getContext(), showLoading, 1, new MStringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e, int id) {
 
@@ -342,14 +342,14 @@ public class Fragment1 extends BaseFragment implements Handler.Callback {
         });
     }
 
-    public void reFresh(boolean isFull) {
-        newproducts(isFull);
+    public void reFresh(boolean fromPull) {
+        newproducts(fromPull);
         // The menu load never drives the refresh header.
         getShopMenu(false);
     }
 
-    public void request(boolean isFull) {
-        Global.storeSlideshow(getContext(), isFull, new MStringCallback() {
+    public void request(boolean showLoading) {
+        Global.storeSlideshow(getContext(), showLoading, new MStringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e, int id) {
 

@@ -129,8 +129,8 @@ public class Fragment3 extends BaseFragment implements Handler.Callback, WaterVi
         });
     }
 
-    private void getJifen(final boolean isActivate) {
-        Global.contributionIntegralList(getContext(), isActivate, new MStringCallback() {
+    private void getJifen(final boolean showLoading) {
+        Global.contributionIntegralList(getContext(), showLoading, new MStringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e, int id) {
                 smoothRefreshLayout.refreshComplete();
@@ -164,8 +164,8 @@ public class Fragment3 extends BaseFragment implements Handler.Callback, WaterVi
         });
     }
 
-    private void getTicketList(boolean isActivate) {
-        Global.userTicketList(getContext(), isActivate, new MStringCallback() {
+    private void getTicketList(boolean showLoading) {
+        Global.userTicketList(getContext(), showLoading, new MStringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e, int id) {
 

@@ -65,8 +65,8 @@ public class Fragment4 extends BaseFragment implements Handler.Callback {
         return R.layout.frag4;
     }
 
-    private void request(boolean showpro, int useType) {
-        Global.userfriendlist(getContext(), showpro, useType, new MStringCallback() {
+    private void request(boolean showpro, int page) {
+        Global.userfriendlist(getContext(), showpro, page, new MStringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e, int id) {
                 handler.sendEmptyMessage(0);
