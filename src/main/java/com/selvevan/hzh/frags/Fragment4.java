@@ -128,7 +128,7 @@ public class Fragment4 extends BaseFragment implements Handler.Callback {
         });
     }
 
-    private void getMyBank(boolean show) {
+    private void getMyRanking(boolean show) {
         Global.myRanking(getContext(), show, new MStringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e, int id) {
@@ -210,7 +210,7 @@ public class Fragment4 extends BaseFragment implements Handler.Callback {
 
     public void reFresh(boolean show) {
         request(false, 1);
-        getMyBank(false);
+        getMyRanking(false);
         getContributionList(show);
         getNews();
     }
