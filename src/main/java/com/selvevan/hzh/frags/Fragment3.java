@@ -68,7 +68,7 @@ public class Fragment3 extends BaseFragment implements Handler.Callback, WaterVi
     private ArrayList<Ticket.Tickett>list1=new ArrayList<>();
     private ArrayList<Ticket.Tickett>list1_temp=new ArrayList<>();
     private ExcAdapter2 adapter;
-    private StaticListView slv_news;
+    private StaticListView slv_tickets;
 
     private CountDownTimer countDownTimer;
 
@@ -313,7 +313,7 @@ public class Fragment3 extends BaseFragment implements Handler.Callback, WaterVi
         handler = new Handler(this);
         rel_1 = (RelativeLayout) view.findViewById(R.id.rel_1);
         rel_create = (RelativeLayout) view.findViewById(R.id.rel_create);
-        slv_news = (StaticListView) view.findViewById(R.id.slv);
+        slv_tickets = (StaticListView) view.findViewById(R.id.slv);
         StatusBarUtil.topMarginStatusBarHeight(getContext(), rel_1);
         mWaterView = (WaterView) view.findViewById(R.id.wv_water);
         smoothRefreshLayout = (MaterialSmoothRefreshLayout)
@@ -500,7 +500,7 @@ public class Fragment3 extends BaseFragment implements Handler.Callback, WaterVi
                             showPop(id,gg);
                         }
                     });
-                    slv_news.setAdapter(adapter);
+                    slv_tickets.setAdapter(adapter);
                 } else {
                     adapter.notifyDataSetChanged();
                 }
