@@ -9,7 +9,6 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.androidquery.AQuery;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.selvevan.hzh.activities.CartActivity;
@@ -141,7 +140,7 @@ public class Fragment1 extends BaseFragment implements Handler.Callback {
             }
         });
 
-        ((AQuery) aQuery.find(R.id.v_search)).clicked(new View.OnClickListener() {
+        aQuery.find(R.id.v_search).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 openActivity(SearchActivity.class, new Intent().putExtra("menuid", "").putExtra("city", ""));
@@ -168,7 +167,7 @@ public class Fragment1 extends BaseFragment implements Handler.Callback {
             }
         });
 
-        ((AQuery) aQuery.find(R.id.tocar)).clicked(new View.OnClickListener() {
+        aQuery.find(R.id.tocar).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openActivity(CartActivity.class);
