@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 
-import com.androidquery.AQuery;
 import com.selvevan.hzh.activities.ContributionActivity;
 import com.selvevan.hzh.activities.FriendAddActivity;
 import com.selvevan.hzh.activities.FriendHomeActivity;
@@ -140,8 +139,7 @@ public class Fragment4 extends BaseFragment implements Handler.Callback {
                 try {
                     JSONObject dataObj = response.getJSONObject("data");
                     String allro = dataObj.getString("allro");
-                    AQuery q = aQuery.find(R.id.tv_4);
-                    q.text(allro);
+                    aQuery.find(R.id.tv_4).text(allro);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

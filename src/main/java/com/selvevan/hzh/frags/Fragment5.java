@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.androidquery.AQuery;
 import com.selvevan.hzh.activities.BusineStatForWebActivity;
 import com.selvevan.hzh.activities.ExchangeActivity;
 import com.selvevan.hzh.activities.FirstPageWebActivity;
@@ -144,11 +143,9 @@ public class Fragment5 extends BaseFragment {
     private void initview() {
         if(Global.getUserInstance() != null){
             if(!Global.getUserInstance().getMemname().equals("")){
-                AQuery query=aQuery.find(R.id.tv_name);
-                query.text(Global.getUserInstance().getMemname());
+                aQuery.find(R.id.tv_name).text(Global.getUserInstance().getMemname());
             }
-            AQuery query=aQuery.find(R.id.tv_phonenumber);
-            query.text(Global.getUserInstance().getPhone());
+            aQuery.find(R.id.tv_phonenumber).text(Global.getUserInstance().getPhone());
 
             String imgurl= Global.getUserInstance().getIconimg();
             if(imgurl==null||"".equals(imgurl)){
