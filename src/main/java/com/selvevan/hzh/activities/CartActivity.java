@@ -77,7 +77,7 @@ public class CartActivity extends BaseActivity3 implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_cart);
 
-		handler = new Handler((Handler.Callback) this);
+		handler = new Handler(this);
 
 		intent = getIntent();
 		priceFormat = new DecimalFormat("0.00");

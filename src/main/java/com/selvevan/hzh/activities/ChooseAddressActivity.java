@@ -18,7 +18,6 @@ import com.selvevan.hzh.utils.JsonUtils;
 import com.selvevan.orchard.Global;
 import com.selvevan.orchard.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import okhttp3.Call;
@@ -69,7 +68,7 @@ public class ChooseAddressActivity extends BaseFragmentActivity implements Handl
                 // Row positions count the list header at position 0, so the data index is position
                 // - 1. The chosen address goes back to the caller as a Serializable extra under
                 // "address".
-                setResult(RESULT_OK, new Intent().putExtra("address", (Serializable) list.get(position - 1)));
+                setResult(RESULT_OK, new Intent().putExtra("address", list.get(position - 1)));
                 finish();
             }
         });
