@@ -67,7 +67,7 @@ public class FriendAddActivity extends BaseActivity implements Handler.Callback{
 					// come before reading the key code. Only a started search returns true; other
 					// editor actions keep their default handling.
 					if (actionId == EditorInfo.IME_ACTION_SEARCH
-							|| event != null && event.getKeyCode() == 84) {
+							|| event != null && event.getKeyCode() == KeyEvent.KEYCODE_SEARCH) {
 						searchF(true);
 						handled = true;
 					}

@@ -124,7 +124,7 @@ public class FriendHomeActivity extends BaseActivity3 implements Handler.Callbac
 		smoothRefreshLayout = (MaterialSmoothRefreshLayout) findViewById(R.id.srl);
 		mWaterView.setWaterListener(this);
 		//初始化声音
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			SoundPool.Builder builder = new SoundPool.Builder();
 			builder.setMaxStreams(3);
 			soundPool = builder.build();
