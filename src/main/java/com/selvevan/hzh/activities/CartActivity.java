@@ -238,8 +238,7 @@ public class CartActivity extends BaseActivity3 implements
 			for (int i = 0, len = list.size(); i < len; i++) {
 				good = list.get(i);
 
-				boolean f = good.isCheck();
-				if ((good.getStatus().equals("Y") & f)) {
+				if ((good.getStatus().equals("Y") & good.isCheck())) {
 					return true;
 				}
 			}
@@ -255,8 +254,7 @@ public class CartActivity extends BaseActivity3 implements
 		Good good;
 		for (Iterator<Good> iterator = list1.iterator(); iterator.hasNext();) {
 			good = iterator.next();
-			boolean b = !good.isCheck();
-			if (b | good.getStatus().equals("N")) {
+			if (!good.isCheck() | good.getStatus().equals("N")) {
 				iterator.remove();
 			}
 		}
