@@ -91,9 +91,9 @@ public class CartActivity extends BaseActivity3 implements
 		RelativeLayout bgl = (RelativeLayout) findViewById(R.id.rel_bg);
 
 				
-		RelativeLayout.LayoutParams layfow = (RelativeLayout.LayoutParams) bgl.getLayoutParams();
+		RelativeLayout.LayoutParams bgParams = (RelativeLayout.LayoutParams) bgl.getLayoutParams();
 		float wid = DensityUtil.getScreenWidth(this) - DensityUtil.dip2px(this, 10);
-		layfow.height = (int) (wid/2);
+		bgParams.height = (int) (wid/2);
 		
 		tv_price = (TextView) findViewById(R.id.tvl);
 		selectAllBox = (CheckBox) findViewById(R.id.cb);

@@ -24,7 +24,7 @@ public class FlowLayout extends ViewGroup {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-        int maxLine = widthSize - getPaddingLeft() - getPaddingRight();
+        int maxLineWidth = widthSize - getPaddingLeft() - getPaddingRight();
         int lineWidth = 0;
         int lineHeight = 0;
         int height = 0;
@@ -34,7 +34,7 @@ public class FlowLayout extends ViewGroup {
             MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
             int cw = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             int ch = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
-            if (lineWidth > 0 && lineWidth + cw > maxLine) {
+            if (lineWidth > 0 && lineWidth + cw > maxLineWidth) {
                 height += lineHeight;
                 lineWidth = 0;
                 lineHeight = 0;
