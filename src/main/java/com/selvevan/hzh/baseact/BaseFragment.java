@@ -12,7 +12,6 @@ import com.androidquery.AQuery;
 
 public abstract class BaseFragment extends Fragment {
 
-    protected AQuery aQuery;
     protected AQuery aq;
 
     protected abstract int getLayoutId();
@@ -22,8 +21,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(getLayoutId(), container, false);
-        aQuery = new AQuery(getActivity(), root);
-        aq = aQuery;
+        aq = new AQuery(getActivity(), root);
         initViews(root);
         return root;
     }

@@ -140,7 +140,7 @@ public class Fragment1 extends BaseFragment implements Handler.Callback {
             }
         });
 
-        aQuery.find(R.id.v_search).clicked(new View.OnClickListener() {
+        aq.find(R.id.v_search).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 openActivity(SearchActivity.class, new Intent().putExtra("menuid", "").putExtra("city", ""));
@@ -167,7 +167,7 @@ public class Fragment1 extends BaseFragment implements Handler.Callback {
             }
         });
 
-        aQuery.find(R.id.tocar).clicked(new View.OnClickListener() {
+        aq.find(R.id.tocar).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openActivity(CartActivity.class);

@@ -139,7 +139,7 @@ public class Fragment4 extends BaseFragment implements Handler.Callback {
                 try {
                     JSONObject dataObj = response.getJSONObject("data");
                     String allro = dataObj.getString("allro");
-                    aQuery.find(R.id.tv_4).text(allro);
+                    aq.find(R.id.tv_4).text(allro);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -186,19 +186,19 @@ public class Fragment4 extends BaseFragment implements Handler.Callback {
         });
         reFresh(false);
 
-        aQuery.find(R.id.rel_con).clicked(new View.OnClickListener() {
+        aq.find(R.id.rel_con).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 goToForResult(ContributionActivity.class, 10);
             }
         });
-        aQuery.find(R.id.rel_fri).clicked(new View.OnClickListener() {
+        aq.find(R.id.rel_fri).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 goToForResult(FriendslistActivity.class, 10);
             }
         });
-        aQuery.find(R.id.rel_news).clicked(new View.OnClickListener() {
+        aq.find(R.id.rel_news).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 goTo(NewsListActivity.class);
@@ -271,7 +271,7 @@ public class Fragment4 extends BaseFragment implements Handler.Callback {
                 }
                 break;
             case 2:
-                aQuery.find(R.id.rel_news2).visible();
+                aq.find(R.id.rel_news2).visible();
                 if (newsAdapter == null) {
                     newsAdapter = new NewsAdapter(getContext(), list_news);
                     slv_news.setAdapter(newsAdapter);
@@ -289,7 +289,7 @@ public class Fragment4 extends BaseFragment implements Handler.Callback {
                 break;
 
             case 4:
-                aQuery.find(R.id.rel_news2).gone();
+                aq.find(R.id.rel_news2).gone();
                 break;
         }
         return false;

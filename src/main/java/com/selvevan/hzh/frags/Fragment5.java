@@ -48,7 +48,7 @@ public class Fragment5 extends BaseFragment {
         StatusBarUtil.topMarginStatusBarHeight(getContext(), iv_msg);
 
         //兑换
-        aQuery.find(R.id.r1).clicked(new View.OnClickListener() {
+        aq.find(R.id.r1).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 goTo(ExchangeActivity.class);
@@ -57,7 +57,7 @@ public class Fragment5 extends BaseFragment {
 
 
         //抵用券
-        aQuery.find(R.id.r2).clicked(new View.OnClickListener() {
+        aq.find(R.id.r2).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 goTo(TicketActivity.class);
@@ -65,14 +65,14 @@ public class Fragment5 extends BaseFragment {
         });
 
         //收藏
-        aQuery.find(R.id.r3).clicked(new View.OnClickListener() {
+        aq.find(R.id.r3).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 goTo(GoodCollectActivity.class);
             }
         });
 
-        aQuery.find(R.id.r4).clicked(new View.OnClickListener() {
+        aq.find(R.id.r4).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 goTo(WxCodeActivity.class);
@@ -80,7 +80,7 @@ public class Fragment5 extends BaseFragment {
         });
 
         //帮助
-        aQuery.find(R.id.r5).clicked(new View.OnClickListener() {
+        aq.find(R.id.r5).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 goTo(FirstpageHtml5Activity.class, new Intent().putExtra("url", "http://www.shop.example/z_html_page/help_center/question.html"));
@@ -88,42 +88,42 @@ public class Fragment5 extends BaseFragment {
         });
 
         //设置
-        aQuery.find(R.id.r6).clicked(new View.OnClickListener() {
+        aq.find(R.id.r6).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 goTo(SettingActivity.class);
             }
         });
 
-        aQuery.find(R.id.my_1).clicked(new View.OnClickListener() {
+        aq.find(R.id.my_1).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 goTo(IncomeActivity.class);
             }
         });
 
-        aQuery.find(R.id.my_2).clicked(new View.OnClickListener() {
+        aq.find(R.id.my_2).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 goTo(OrderListActivity.class);
             }
         });
 
-        aQuery.find(R.id.my_3).clicked(new View.OnClickListener() {
+        aq.find(R.id.my_3).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 goTo(WhiteTitleForWebActivity.class, new Intent().putExtra("url", "https://www.shop.example/z_html_page/fans_list/fans_list.html?userId=" + userid).putExtra("title", "我的果粉"));
             }
         });
 
-        aQuery.find(R.id.my_4).clicked(new View.OnClickListener() {
+        aq.find(R.id.my_4).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 goTo(FirstPageWebActivity.class, new Intent().putExtra("url", "https://www.shop.example/z_html_page/invite_friends/invite_friends.html?userId=" + userid + "&source=" + 1));
             }
         });
 
-        aQuery.find(R.id.shop).clicked(new View.OnClickListener() {
+        aq.find(R.id.shop).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 shopStatus();
@@ -131,7 +131,7 @@ public class Fragment5 extends BaseFragment {
         });
 
         //消息
-        aQuery.find(R.id.iv_msg).clicked(new View.OnClickListener() {
+        aq.find(R.id.iv_msg).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 goTo(MessageActivity.class);
@@ -143,9 +143,9 @@ public class Fragment5 extends BaseFragment {
     private void initview() {
         if(Global.getUserInstance() != null){
             if(!Global.getUserInstance().getMemname().equals("")){
-                aQuery.find(R.id.tv_name).text(Global.getUserInstance().getMemname());
+                aq.find(R.id.tv_name).text(Global.getUserInstance().getMemname());
             }
-            aQuery.find(R.id.tv_phonenumber).text(Global.getUserInstance().getPhone());
+            aq.find(R.id.tv_phonenumber).text(Global.getUserInstance().getPhone());
 
             String imgurl= Global.getUserInstance().getIconimg();
             if(imgurl==null||"".equals(imgurl)){
@@ -161,7 +161,7 @@ public class Fragment5 extends BaseFragment {
                 goTo(MyInfoActivity.class);
             }
         });
-        aQuery.find(R.id.rel_name).clicked(new View.OnClickListener() {
+        aq.find(R.id.rel_name).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 goTo(MyInfoActivity.class);
