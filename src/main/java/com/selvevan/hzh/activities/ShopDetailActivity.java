@@ -243,7 +243,7 @@ public class ShopDetailActivity extends BaseActivity2 implements Handler.Callbac
                 } else {
                     adapter1.notifyDataSetChanged();
                 }
-                ((AQuery) aq.find(R.id.tv_1)).text(shop.getShopnamne());
+                ((AQuery) aq.find(R.id.tv_1)).text(shop.getShopname());
 
                 niv.setImageUrlad(shop.getShopImg());
                 ((AQuery) aq.find(R.id.tv_1)).clicked(new View.OnClickListener() {

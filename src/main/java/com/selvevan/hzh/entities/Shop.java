@@ -24,10 +24,6 @@ public class Shop {
         return shopname;
     }
 
-    public String getShopnamne() {
-        return shopname;
-    }
-
     public String getShopaddress() {
         return shopaddress;
     }
