@@ -44,7 +44,7 @@ public class PayUtils {
             request.prepayId = payModel.getPrepayid();
             request.nonceStr = payModel.getNoncestr();
             request.timeStamp = payModel.getTimestamp();
-            request.packageValue = payModel.getPackage1();
+            request.packageValue = payModel.getPackageValue();
             request.sign = payModel.getSign();
 
             // The caller's origin code comes back in PayResp.extData, where WXPayEntryActivity

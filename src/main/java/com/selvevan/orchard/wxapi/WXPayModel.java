@@ -10,7 +10,7 @@ public class WXPayModel {
     private String noncestr;
     private String timestamp;
     @SerializedName("package")
-    private String package1;
+    private String packageValue;
     private String sign;
 
     public String getAppid() {
@@ -33,8 +33,8 @@ public class WXPayModel {
         return timestamp;
     }
 
-    public String getPackage1() {
-        return package1;
+    public String getPackageValue() {
+        return packageValue;
     }
 
     public String getSign() {
