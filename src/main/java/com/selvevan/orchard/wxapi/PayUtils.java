@@ -30,8 +30,7 @@ public class PayUtils {
     private boolean isSupportPay() {
         // Pay is offered only when WeChat reports an API level at or above this threshold; the
         // toast below covers both a missing and an outdated client.
-        boolean isPaySupported = api.getWXAppSupportAPI() >= 570425345;
-        return isPaySupported;
+        return api.getWXAppSupportAPI() >= 570425345;
     }
 
     public void pay(WXPayModel payModel, String from) {
