@@ -195,8 +195,8 @@ public class OrderListAFragment extends Fragment implements Handler.Callback, Or
     }
 
     @Override
-    public void onOrderCancel(String docno, String orderId, int position) {
-        Global.doOrder(getContext(), true, docno, orderId, new MStringCallback() {
+    public void onOrderCancel(String cando, String docno, int position) {
+        Global.doOrder(getContext(), true, cando, docno, new MStringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e, int id) {
 
@@ -226,8 +226,8 @@ public class OrderListAFragment extends Fragment implements Handler.Callback, Or
     }
 
     @Override
-    public void confirmReceipt(String docno, String orderId, int position) {
-        Global.doOrder(getContext(), true, docno, orderId, new MStringCallback() {
+    public void confirmReceipt(String cando, String docno, int position) {
+        Global.doOrder(getContext(), true, cando, docno, new MStringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e, int id) {
 
@@ -255,8 +255,8 @@ public class OrderListAFragment extends Fragment implements Handler.Callback, Or
     }
 
     @Override
-    public void lookExp(String exp, String docno, int position) {
-        startFadeActivity(WhiteTitleForWebActivity.class, new Intent().putExtra("title", "物流详情").putExtra("url", "https://m.kuaidi100.com/index_all.html?type=" + exp + "&postid=" + docno));
+    public void lookExp(String codeType, String number, int position) {
+        startFadeActivity(WhiteTitleForWebActivity.class, new Intent().putExtra("title", "物流详情").putExtra("url", "https://m.kuaidi100.com/index_all.html?type=" + codeType + "&postid=" + number));
 
     }
 
