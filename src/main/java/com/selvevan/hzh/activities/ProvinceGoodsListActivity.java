@@ -17,7 +17,6 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
-import com.androidquery.AQuery;
 import com.selvevan.hzh.adapter.ProvinceAdapter2;
 import com.selvevan.hzh.baseact.BaseFragmentActivity;
 import com.selvevan.hzh.baseact.MStringCallback;
@@ -71,7 +70,7 @@ public class ProvinceGoodsListActivity extends BaseFragmentActivity implements H
         handler = new Handler(this);
         itemPosition = getIntent().getIntExtra("itemPosition", 0);
 
-        ((AQuery)aq.find(R.id.titlebar_title)).text("地区特产");
+        aq.find(R.id.titlebar_title).text("地区特产");
         ImageTextView itv = (ImageTextView)findViewById(R.id.itv_1);
         itv.setImageResource(R.mipmap.back);
         itv.setOnClickListener(new View.OnClickListener() {
@@ -96,7 +95,7 @@ public class ProvinceGoodsListActivity extends BaseFragmentActivity implements H
         // until then.
         getShopMenu(true);
 
-        ((AQuery)aq.find(R.id.moremenu)).clicked(new View.OnClickListener() {
+        aq.find(R.id.moremenu).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showPopupWindow();

@@ -17,7 +17,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.androidquery.AQuery;
 import com.selvevan.hzh.baseact.BaseActivity2;
 import com.selvevan.hzh.baseact.MStringCallback;
 import com.selvevan.hzh.entities.PayWay;
@@ -279,12 +278,12 @@ public class QuickPickupActivity extends BaseActivity2 implements Handler.Callba
                 // Tapping a price updates the order's rid, the total shown and the highlighted
                 // cell together.
                 rid = priceList.get(i).getRid();
-                ((AQuery) aq.find(R.id.tv_money)).text("¥" + priceList.get(i).getMoney());
+                aq.find(R.id.tv_money).text("¥" + priceList.get(i).getMoney());
                 selectPosition2 = i;
                 adapter2.notifyDataSetChanged();
             }
         });
-        ((AQuery) aq.find(R.id.tv_pay)).clicked(new View.OnClickListener() {
+        aq.find(R.id.tv_pay).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Ordering is blocked until the pay methods have loaded.
@@ -413,7 +412,7 @@ public class QuickPickupActivity extends BaseActivity2 implements Handler.Callba
                 }
                 break;
             case 2:
-                ((AQuery) aq.find(R.id.tv_money)).text("¥" + priceList.get(0).getMoney());
+                aq.find(R.id.tv_money).text("¥" + priceList.get(0).getMoney());
                 if (adapter2 == null) {
                     adapter2 = new PriceAdapter(this, priceList);
                     staticGridView.setAdapter(adapter2);

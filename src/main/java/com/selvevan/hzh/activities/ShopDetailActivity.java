@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 
-import com.androidquery.AQuery;
 import com.selvevan.hzh.adapter.GoodsAdapter;
 import com.selvevan.hzh.adapter.ShopTicketAdapter;
 import com.selvevan.hzh.baseact.BaseActivity2;
@@ -229,10 +228,10 @@ public class ShopDetailActivity extends BaseActivity2 implements Handler.Callbac
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case 0:
-                ((AQuery) aq.find(R.id.tv_empty)).visible();
+                aq.find(R.id.tv_empty).visible();
                 break;
             case 1:
-                ((AQuery) aq.find(R.id.tv_empty)).gone();
+                aq.find(R.id.tv_empty).gone();
                 if (adapter1 == null) {
                     adapter1 = new GoodsAdapter(this, list1, new OnGoodAddListener() {
                         @Override
@@ -243,10 +242,10 @@ public class ShopDetailActivity extends BaseActivity2 implements Handler.Callbac
                 } else {
                     adapter1.notifyDataSetChanged();
                 }
-                ((AQuery) aq.find(R.id.tv_1)).text(shop.getShopname());
+                aq.find(R.id.tv_1).text(shop.getShopname());
 
                 niv.setImageUrlad(shop.getShopImg());
-                ((AQuery) aq.find(R.id.tv_1)).clicked(new View.OnClickListener() {
+                aq.find(R.id.tv_1).clicked(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         goTo(WhiteTitleForWebActivity.class, new Intent()
@@ -254,7 +253,7 @@ public class ShopDetailActivity extends BaseActivity2 implements Handler.Callbac
                                 .putExtra("title", "证照信息"));
                     }
                 });
-                ((AQuery) aq.find(R.id.iv_1)).clicked(new View.OnClickListener() {
+                aq.find(R.id.iv_1).clicked(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         goTo(WhiteTitleForWebActivity.class, new Intent()
@@ -264,7 +263,7 @@ public class ShopDetailActivity extends BaseActivity2 implements Handler.Callbac
                 });
                 break;
             case 2:
-                ((AQuery) aq.find(R.id.rel_ticket)).visible();
+                aq.find(R.id.rel_ticket).visible();
                 if (shopTicketAdapter == null) {
                     shopTicketAdapter = new ShopTicketAdapter(this, list_ticket);
                     slv.setAdapter(shopTicketAdapter);
@@ -272,7 +271,7 @@ public class ShopDetailActivity extends BaseActivity2 implements Handler.Callbac
                 shopTicketAdapter.notifyDataSetChanged();
                 break;
             case 3:
-                ((AQuery) aq.find(R.id.rel_ticket)).gone();
+                aq.find(R.id.rel_ticket).gone();
                 break;
         }
         return false;

@@ -6,7 +6,6 @@ import android.os.Message;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.androidquery.AQuery;
 import com.selvevan.hzh.baseact.BaseActivity2;
 import com.selvevan.hzh.baseact.MStringCallback;
 import com.selvevan.hzh.entities.Shop;
@@ -68,8 +67,8 @@ public class ShopInfoActivity extends BaseActivity2 implements Handler.Callback 
                 onBackPressed();
             }
         });
-        ((AQuery) aq.find(R.id.titlebar_title)).text("详细资料");
-        ((AQuery) aq.find(R.id.titlebar_title)).textColor(getResources().getColor(R.color.white));
+        aq.find(R.id.titlebar_title).text("详细资料");
+        aq.find(R.id.titlebar_title).textColor(getResources().getColor(R.color.white));
         StatusBarUtil.topMarginStatusBarHeight(this, (RelativeLayout) findViewById(R.id.titlebar));
     }
 
@@ -79,7 +78,7 @@ public class ShopInfoActivity extends BaseActivity2 implements Handler.Callback 
         mCircleUserImageView.setImageUrl3(Global.getUserInstance().getIconimg());
 
         getShopBal();
-        ((AQuery) aq.find(R.id.tx)).clicked(new View.OnClickListener() {
+        aq.find(R.id.tx).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
@@ -90,14 +89,14 @@ public class ShopInfoActivity extends BaseActivity2 implements Handler.Callback 
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case 0:
-                ((AQuery) aq.find(R.id.shopname)).text(shop.getShopname());
-                ((AQuery) aq.find(R.id.tv_add)).text(shop.getShopaddress());
-                ((AQuery) aq.find(R.id.tv1)).text(shop.getCity());
-                ((AQuery) aq.find(R.id.tv2)).text(shop.getPhone());
-                ((AQuery) aq.find(R.id.tv3)).text(shop.getRealname());
-                ((AQuery) aq.find(R.id.tv4)).text(shop.getBankName());
-                ((AQuery) aq.find(R.id.tv5)).text(shop.getBankno());
-                ((AQuery) aq.find(R.id.tv6)).text(shop.getIdCard());
+                aq.find(R.id.shopname).text(shop.getShopname());
+                aq.find(R.id.tv_add).text(shop.getShopaddress());
+                aq.find(R.id.tv1).text(shop.getCity());
+                aq.find(R.id.tv2).text(shop.getPhone());
+                aq.find(R.id.tv3).text(shop.getRealname());
+                aq.find(R.id.tv4).text(shop.getBankName());
+                aq.find(R.id.tv5).text(shop.getBankno());
+                aq.find(R.id.tv6).text(shop.getIdCard());
                 break;
         }
         return false;

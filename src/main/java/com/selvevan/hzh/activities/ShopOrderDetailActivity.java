@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.selvevan.hzh.adapter.OrderDetailGoodAdapter;
 import com.selvevan.hzh.baseact.BaseActivity2;
 import com.selvevan.hzh.baseact.MStringCallback;
@@ -107,15 +106,15 @@ public class ShopOrderDetailActivity extends BaseActivity2 implements Handler.Ca
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case 0:
-                ((AQuery) aq.find(R.id.tv_name)).text(order.getName());
-                ((AQuery) aq.find(R.id.tv_tel).visible()).text(order.getMobilephone());
-                ((AQuery) aq.find(R.id.tv_address)).text(order.getAddress());
-                ((AQuery) aq.find(R.id.tv_enable)).text(order.getEnable());
-                ((AQuery) aq.find(R.id.tv_shopname)).text(order.getShopname());
-                ((AQuery) aq.find(R.id.tvbz)).text(order.getBz());
-                ((AQuery) aq.find(R.id.tv33)).text("¥" + order.getMoney());
-                ((AQuery) aq.find(R.id.tv1)).text(order.getDocno());
-                ((AQuery) aq.find(R.id.tv2)).text(order.getCreatTime());
+                aq.find(R.id.tv_name).text(order.getName());
+                aq.find(R.id.tv_tel).visible().text(order.getMobilephone());
+                aq.find(R.id.tv_address).text(order.getAddress());
+                aq.find(R.id.tv_enable).text(order.getEnable());
+                aq.find(R.id.tv_shopname).text(order.getShopname());
+                aq.find(R.id.tvbz).text(order.getBz());
+                aq.find(R.id.tv33).text("¥" + order.getMoney());
+                aq.find(R.id.tv1).text(order.getDocno());
+                aq.find(R.id.tv2).text(order.getCreatTime());
                 if (order.getBuyerStatus().equals("6"))
                 {
                     iv_status.setImageResource(R.mipmap.sorder_2);

@@ -7,7 +7,6 @@ import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.androidquery.AQuery;
 import com.selvevan.hzh.adapter.TicketAdapter2;
 import com.selvevan.hzh.baseact.BaseActivity;
 import com.selvevan.hzh.baseact.MStringCallback;
@@ -119,7 +118,7 @@ public class TicketChooseActivity extends BaseActivity implements Handler.Callba
 				onBackPressed();
 			}
 		});
-		((AQuery) aq.find(R.id.titlebar_title)).text("优惠券");
+		aq.find(R.id.titlebar_title).text("优惠券");
 		ImageTextView itv2 = (ImageTextView) findViewById(R.id.itv_2);
 		itv2.setText("兑换");
 		itv2.setOnClickListener(new View.OnClickListener() {
@@ -157,12 +156,12 @@ public class TicketChooseActivity extends BaseActivity implements Handler.Callba
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		case 0:
-			((AQuery) aq.find(R.id.tv_empty)).visible();
+			aq.find(R.id.tv_empty).visible();
 			if (adapter != null) adapter.notifyDataSetChanged();
 			break;
 
 		case 1:
-			((AQuery) aq.find(R.id.tv_empty)).gone();
+			aq.find(R.id.tv_empty).gone();
 			// The adapter is built on the first non-empty result and wraps list1 itself. Later
 			// loads only need a notify.
 			if (adapter == null) {

@@ -3,7 +3,6 @@ package com.selvevan.hzh.activities;
 import android.os.Bundle;
 import android.view.View;
 
-import com.androidquery.AQuery;
 import com.selvevan.hzh.baseact.BaseActivity;
 import com.selvevan.hzh.baseact.MStringCallback;
 import com.selvevan.hzh.ui.ImageTextView;
@@ -24,7 +23,7 @@ import org.json.JSONObject;
 public class TicketExcActivity extends BaseActivity {
 
 	private void exc() {
-		String modecode = ((AQuery) aq.find(R.id.et)).getText().toString()
+		String modecode = aq.find(R.id.et).getText().toString()
 				.trim();
 		// An empty code, after trimming, is rejected locally and no request is sent.
 		if ("".equals(modecode)) {
@@ -69,7 +68,7 @@ public class TicketExcActivity extends BaseActivity {
 	}
 
 	private void initTitlebar() {
-		((AQuery) aq.find(R.id.titlebar_title)).text("兑换");
+		aq.find(R.id.titlebar_title).text("兑换");
 		ImageTextView itv1 = (ImageTextView) findViewById(R.id.itv_1);
 		itv1.setImageResource(R.mipmap.back);
 		itv1.setOnClickListener(new View.OnClickListener() {
@@ -79,7 +78,7 @@ public class TicketExcActivity extends BaseActivity {
 				onBackPressed();
 			}
 		});
-		((AQuery) aq.find(R.id.btn_ok)).clicked(new View.OnClickListener() {
+		aq.find(R.id.btn_ok).clicked(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

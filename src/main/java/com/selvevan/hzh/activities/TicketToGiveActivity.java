@@ -11,7 +11,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.selvevan.hzh.adapter.TicketAdapter;
 import com.selvevan.hzh.adapter.TicketTogiveAdapter;
 import com.selvevan.hzh.baseact.BaseActivity;
@@ -111,7 +110,7 @@ public class TicketToGiveActivity extends BaseActivity implements Handler.Callba
 
 	private void initTitlebar() {
 
-		((AQuery) aq.find(R.id.titlebar_title)).text("赠送优惠券");
+		aq.find(R.id.titlebar_title).text("赠送优惠券");
 		ImageTextView itv1 = (ImageTextView) findViewById(R.id.itv_1);
 		itv1.setImageResource(R.mipmap.back);
 		itv1.setOnClickListener(new View.OnClickListener() {
@@ -160,23 +159,23 @@ public class TicketToGiveActivity extends BaseActivity implements Handler.Callba
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				String cellphone = ((AQuery) aq.find(R.id.searchPhonenum))
+				String cellphone = aq.find(R.id.searchPhonenum)
 						.getText().toString().trim();
 				// Any length other than 11 hides the search result card and brings back the friend
 				// list. Editing the number therefore drops an earlier match.
 				if (cellphone.length() != 11) {
-					((AQuery) aq.find(R.id.rel_fri)).gone();
+					aq.find(R.id.rel_fri).gone();
 					lv.setVisibility(View.VISIBLE);
 				}
 			}
 		});
 
-		((AQuery) aq.find(R.id.togive)).clicked(new View.OnClickListener() {
+		aq.find(R.id.togive).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String phone = ((AQuery) aq.find(R.id.phone)).getText()
+				String phone = aq.find(R.id.phone).getText()
 						.toString().trim();
-				String name = ((AQuery) aq.find(R.id.name)).getText().toString()
+				String name = aq.find(R.id.name).getText().toString()
 						.trim();
 				// Uses the name and phone shown on the search result card, so it only makes sense
 				// after case 2 has filled them.
@@ -229,10 +228,10 @@ public class TicketToGiveActivity extends BaseActivity implements Handler.Callba
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		case 0:
-			((AQuery) aq.find(R.id.tv_empty)).visible();
+			aq.find(R.id.tv_empty).visible();
 			break;
 		case 1:
-			((AQuery) aq.find(R.id.tv_empty)).gone();
+			aq.find(R.id.tv_empty).gone();
 			if (adapter == null) {
 				adapter = new TicketTogiveAdapter(this, list, this);
 				lv.setAdapter(adapter);
@@ -243,10 +242,10 @@ public class TicketToGiveActivity extends BaseActivity implements Handler.Callba
 			break;
 		// Swaps the friend list for the single search result and fills the card from friend.
 		case 2:// 有这个人
-			((AQuery) aq.find(R.id.rel_fri)).visible();
+			aq.find(R.id.rel_fri).visible();
 			lv.setVisibility(View.GONE);
-			((AQuery) aq.find(R.id.name)).text(friend.getMemname());
-			((AQuery) aq.find(R.id.phone)).text(friend.getPhone());
+			aq.find(R.id.name).text(friend.getMemname());
+			aq.find(R.id.phone).text(friend.getPhone());
 			civ.setImageUrl3(friend.getImgurl());
 			break;
 		}
