@@ -128,7 +128,7 @@ public class RegisterCodeActivity extends BaseActivity {
             public void onResponse(JSONObject response, int id) {
                 try {
                     String data = response.getString("data");
-                    User u = (User) JsonUtils.parse2Obj(data, User.class);
+                    User u = JsonUtils.parse2Obj(data, User.class);
                     Global.setUserInstance(u);
                     //写入缓存
                     Global.writeCachedUserInfo(Global.getUserInstance().getUserId(), Global.getUserInstance());

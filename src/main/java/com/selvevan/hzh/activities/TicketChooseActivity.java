@@ -18,7 +18,6 @@ import com.selvevan.hzh.utils.JsonUtils;
 import com.selvevan.orchard.Global;
 import com.selvevan.orchard.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import okhttp3.Call;
@@ -146,7 +145,7 @@ public class TicketChooseActivity extends BaseActivity implements Handler.Callba
 					int position, long id) {
 				// Row positions are one ahead of list1 indices, so position 1 is list1.get(0). The
 				// chosen ticket goes back to the caller under result code 2.
-				setResult(2, new Intent().putExtra("ticket", (Serializable) list1.get(position-1)));
+				setResult(2, new Intent().putExtra("ticket", list1.get(position-1)));
 				finish();
 			}
 		});
