@@ -30,7 +30,7 @@ public class SearchActivity extends BaseActivity3 {
 
     private void refresh() {
         //refresh history
-        SharedPreferences sp = getSharedPreferences("com.selvevan.orchard", 0);
+        SharedPreferences sp = getSharedPreferences("com.selvevan.orchard", MODE_PRIVATE);
         String history = sp.getString("history", "");
         final List<String> raw = Arrays.asList(history.split(","));
         List<String> temp = new ArrayList<>(raw);
@@ -69,7 +69,7 @@ public class SearchActivity extends BaseActivity3 {
      */
     private void save() {
         String st = auto.getText().toString();
-        SharedPreferences sp = getSharedPreferences("com.selvevan.orchard", 0);
+        SharedPreferences sp = getSharedPreferences("com.selvevan.orchard", MODE_PRIVATE);
         String history = sp.getString("history", "");
         String[] array = history.split(",");
         for (int i = 0; i < array.length; i++) {
@@ -87,7 +87,7 @@ public class SearchActivity extends BaseActivity3 {
      * 清空历史
      */
     private void clear() {
-        SharedPreferences sp = getSharedPreferences("com.selvevan.orchard", 0);
+        SharedPreferences sp = getSharedPreferences("com.selvevan.orchard", MODE_PRIVATE);
         sp.edit().putString("history", "").commit();
         refresh();
     }

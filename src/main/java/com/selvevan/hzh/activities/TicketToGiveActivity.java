@@ -133,10 +133,9 @@ public class TicketToGiveActivity extends BaseActivity implements Handler.Callba
 		searchPhonenum.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
-				// Either the keyboard's search action or a key event with code 84 starts the
-				// lookup.
+				// Either the keyboard's search action or a search key event starts the lookup.
 				if (actionId == EditorInfo.IME_ACTION_SEARCH
-						|| (event != null && event.getKeyCode() == 84)) {
+						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_SEARCH)) {
 					searchF(true);
 					return true;
 				} else {
