@@ -36,8 +36,8 @@ public class TicketActivity extends BaseActivity implements Handler.Callback, XL
 	private boolean ifNeedClean = false;
 	private Handler handler;
 
-	private void getTicketList(boolean ifShowLoading, int page2) {
-		Global.ticketList(this, ifShowLoading, "1", "", "", "", "", page2, new MStringCallback() {
+	private void getTicketList(boolean ifShowLoading, int requestedPage) {
+		Global.ticketList(this, ifShowLoading, "1", "", "", "", "", requestedPage, new MStringCallback() {
 			@Override
 			public void onError(Call call, Response response, Exception e, int id) {
 				lv.stopRefresh();

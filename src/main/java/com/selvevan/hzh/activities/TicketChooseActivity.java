@@ -46,9 +46,9 @@ public class TicketChooseActivity extends BaseActivity implements Handler.Callba
 	 * Loads one page of tickets filtered by money, parttype and shopGood. The rows are appended to
 	 * list1, and list1 is first emptied if ifNeedClean was set.
 	 */
-	private void getGoodsList(final boolean ifShowLoading, final int page2) {
+	private void getTicketList(final boolean ifShowLoading, final int requestedPage) {
 		Global.ticketList(this, ifShowLoading, "1", "", money, parttype,
-				shopGood, page2, new MStringCallback() {
+				shopGood, requestedPage, new MStringCallback() {
 					@Override
 					public void onError(Call call, Response response,
 							Exception e, int id) {
@@ -58,7 +58,7 @@ public class TicketChooseActivity extends BaseActivity implements Handler.Callba
 						lv.stopLoadMore();
 						handler.sendEmptyMessage(0);
 						// A failed load-more gives its page back, so the next pull asks for it again.
-						if (page2 > 1) page = page2 - 1;
+						if (requestedPage > 1) page = requestedPage - 1;
 					}
 
 					@Override
@@ -71,12 +71,12 @@ public class TicketChooseActivity extends BaseActivity implements Handler.Callba
 							ifNeedClean = false;
 						}
 						try {
-							String j = parseObj.getString("data");
-							fetchedTickets = JsonUtils.getTicket(j);
+							String data = parseObj.getString("data");
+							fetchedTickets = JsonUtils.getTicket(data);
 							// A page holds up to 15 items, so a short page is the last one. For
 							// example, 14 items returned turns pull-to-load off, while 15 keeps it
 							// on.
-							if (fetchedTickets.size() < 15 || j.equals("")) {
+							if (fetchedTickets.size() < 15 || data.equals("")) {
 								lv.setPullLoadEnable(false);
 							} else {
 								lv.setPullLoadEnable(true);
@@ -137,7 +137,7 @@ public class TicketChooseActivity extends BaseActivity implements Handler.Callba
 		lv.setPullLoadEnable(true);
 		lv.setPullRefreshEnable(true);
 
-		getGoodsList(true, page);
+		getTicketList(true, page);
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -183,7 +183,7 @@ public class TicketChooseActivity extends BaseActivity implements Handler.Callba
 		if(result==1){
 			ifNeedClean = true;
 			page = 1;
-			getGoodsList(false, page);
+			getTicketList(false, page);
 		}
 	}
 	
@@ -202,7 +202,7 @@ public class TicketChooseActivity extends BaseActivity implements Handler.Callba
 	public void onRefresh() {
 		ifNeedClean = true;
 		page = 1;
-		getGoodsList(false, page);
+		getTicketList(false, page);
 	}
 
 	@Override
@@ -210,6 +210,6 @@ public class TicketChooseActivity extends BaseActivity implements Handler.Callba
 		// The page number is advanced before the request. A failed load steps it back, so the next
 		// pull asks for the same page again.
 		page += 1;
-		getGoodsList(false, page);
+		getTicketList(false, page);
 	}
 }
