@@ -58,12 +58,12 @@ public class QuickPickupActivity extends BaseActivity2 implements Handler.Callba
      * price once they load.
      */
     private int selectPosition = 0;
-    private int selectPosition2 = 0;
+    private int selectPricePosition = 0;
     private String rid = "";
     private String payType = "";
     private Handler handler;
     private PickupAdapter adapter;
-    private PriceAdapter adapter2;
+    private PriceAdapter priceAdapter;
     private StaticListView slv;
     private StaticGridView staticGridView;
 
@@ -129,7 +129,7 @@ public class QuickPickupActivity extends BaseActivity2 implements Handler.Callba
     }
 
     /**
-     * An inner class, so getView can read selectPosition2 and call the activity's getDrawable. A
+     * An inner class, so getView can read selectPricePosition and call the activity's getDrawable. A
      * null list becomes an empty list.
      */
     public class PriceAdapter extends BaseAdapter {
@@ -174,12 +174,12 @@ public class QuickPickupActivity extends BaseActivity2 implements Handler.Callba
             } else {
                 vh = (ViewHolder2) view.getTag();
             }
-            PayWay.Price wm = list.get(position);
-            vh.moneyText.setText("¥" + wm.getMoney());
-            vh.remarkText.setText(wm.getRemark());
-            // Only the cell at selectPosition2 gets the selected background; every other cell is
+            PayWay.Price price = list.get(position);
+            vh.moneyText.setText("¥" + price.getMoney());
+            vh.remarkText.setText(price.getRemark());
+            // Only the cell at selectPricePosition gets the selected background; every other cell is
             // reset, because views are recycled.
-            if (selectPosition2 == position) {
+            if (selectPricePosition == position) {
                 vh.itemLayout.setBackground(getDrawable(R.drawable.bg_pick_select1));
             } else {
                 vh.itemLayout.setBackground(getDrawable(R.drawable.bg_pick_select2));
@@ -229,13 +229,13 @@ public class QuickPickupActivity extends BaseActivity2 implements Handler.Callba
             } else {
                 vh = (ViewHolder) view.getTag();
             }
-            PayWay wm = list.get(position);
-            vh.nameText.setText(wm.getRemark());
+            PayWay payWay = list.get(position);
+            vh.nameText.setText(payWay.getRemark());
             // Pay type "2" shows the WeChat Pay icon and "3" shows the Alipay icon, matching the
             // branches in payOrder.
-            if (wm.getPayType().equals("2")) {
+            if (payWay.getPayType().equals("2")) {
                 vh.iconView.setImageResource(R.mipmap.wxpay);
-            } else if (wm.getPayType().equals("3")) {
+            } else if (payWay.getPayType().equals("3")) {
                 vh.iconView.setImageResource(R.mipmap.alipay);
             }
             if (selectPosition == position) {
@@ -279,8 +279,8 @@ public class QuickPickupActivity extends BaseActivity2 implements Handler.Callba
                 // cell together.
                 rid = priceList.get(i).getRid();
                 aq.find(R.id.tv_money).text("¥" + priceList.get(i).getMoney());
-                selectPosition2 = i;
-                adapter2.notifyDataSetChanged();
+                selectPricePosition = i;
+                priceAdapter.notifyDataSetChanged();
             }
         });
         aq.find(R.id.tv_pay).clicked(new View.OnClickListener() {
@@ -413,11 +413,11 @@ public class QuickPickupActivity extends BaseActivity2 implements Handler.Callba
                 break;
             case 2:
                 aq.find(R.id.tv_money).text("¥" + priceList.get(0).getMoney());
-                if (adapter2 == null) {
-                    adapter2 = new PriceAdapter(this, priceList);
-                    staticGridView.setAdapter(adapter2);
+                if (priceAdapter == null) {
+                    priceAdapter = new PriceAdapter(this, priceList);
+                    staticGridView.setAdapter(priceAdapter);
                 } else {
-                    adapter2.notifyDataSetChanged();
+                    priceAdapter.notifyDataSetChanged();
                 }
                 break;
         }
