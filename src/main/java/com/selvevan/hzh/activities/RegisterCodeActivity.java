@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class RegisterCodeActivity extends BaseActivity {
     private String tel, verificationCode;
 
-    private EditText et2;
+    private EditText etCode;
 
     private String type;
     private boolean isCD = true;//验证码是否可以被点击
@@ -83,8 +83,8 @@ public class RegisterCodeActivity extends BaseActivity {
             }
         });
 
-        et2 = (EditText) findViewById(R.id.et3);
-        et2.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        etCode = (EditText) findViewById(R.id.et3);
+        etCode.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_NEXT || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
@@ -97,7 +97,7 @@ public class RegisterCodeActivity extends BaseActivity {
     }
 
     @SuppressLint("HandlerLeak")
-    private void initSDK() {
+    private void initCountdownHandler() {
         handler = new Handler() {
             public void handleMessage(Message msg) {
                 if (msg.what == 0) {//还原按钮时间
@@ -206,7 +206,7 @@ public class RegisterCodeActivity extends BaseActivity {
         unionid = getIntent().getStringExtra("unionid");
         openid = getIntent().getStringExtra("openid");
         initTitlebar();
-        initSDK();
+        initCountdownHandler();
         init();
         new Thread(new CooldownRunnable()).start();
     }
