@@ -54,8 +54,8 @@ public class ShopDetailActivity extends BaseActivity2 implements Handler.Callbac
     private StaticGridView slv;
     private ShopTicketAdapter shopTicketAdapter;
 
-    private void getGoodsList(boolean is, String shopId, final int page) {
-        Global.getGoodsList(this, is, shopId, "", "", page, new MStringCallback() {
+    private void getGoodsList(boolean isShowLoading, String shopId, final int page) {
+        Global.getGoodsList(this, isShowLoading, shopId, "", "", page, new MStringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e, int id) {
                 if (page > 1) ShopDetailActivity.this.page = page - 1;

@@ -133,9 +133,9 @@ public class ShopOrderDetailActivity extends BaseActivity2 implements Handler.Ca
     }
 
     // 动态添加按钮
-    private void addBtns(LinearLayout layout, final Order b) {
+    private void addBtns(LinearLayout layout, final Order shownOrder) {
         layout.removeAllViews();
-        final ArrayList<Order.CanDoArray> array = b.getCandoarray();
+        final ArrayList<Order.CanDoArray> array = shownOrder.getCandoarray();
         if (array == null) {
             return;
         }
@@ -153,7 +153,7 @@ public class ShopOrderDetailActivity extends BaseActivity2 implements Handler.Ca
                     } else if ("lookExp".equals(cando)) {
                         goTo(WhiteTitleForWebActivity.class, new Intent()
                                 .putExtra("title", "物流详情")
-                                .putExtra("url", "https://m.kuaidi100.com/index_all.html?type=" + b.getCodeType() + "&postid=" + b.getNumber()));
+                                .putExtra("url", "https://m.kuaidi100.com/index_all.html?type=" + shownOrder.getCodeType() + "&postid=" + shownOrder.getNumber()));
                     } else if ("publishCom".equals(cando)) {
                         goTo(WhiteTitleForWebActivity.class, new Intent()
                                 .putExtra("url", "http://www.mall.example/z_html_page/post_comment/post_comment.html?userId=" + Global.getUserInstance().getUserId() + "&docno=" + docno)
