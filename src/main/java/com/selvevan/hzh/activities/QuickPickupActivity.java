@@ -108,8 +108,7 @@ public class QuickPickupActivity extends BaseActivity2 implements Handler.Callba
             public void onResponse(JSONObject rs, int id) {
                 try {
                     JSONObject data = rs.getJSONObject("data");
-                    String string = data.getString("list");
-                    priceList = JsonUtils.getPriceList(string);
+                    priceList = JsonUtils.getPriceList(data.getString("list"));
                     // The first price is preselected, so rid, the highlighted cell and tv_money
                     // agree before any tap. An empty list leaves nothing to show or select.
                     if (priceList.size() != 0) {

@@ -47,8 +47,7 @@ public class RegisterCodeActivity extends BaseActivity {
             @Override
             public void onResponse(JSONObject response, int id) {
                 try {
-                    String status = response.getString("msg");
-                    showToast(status);
+                    showToast(response.getString("msg"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -128,8 +127,7 @@ public class RegisterCodeActivity extends BaseActivity {
             public void onResponse(JSONObject response, int id) {
                 try {
                     String data = response.getString("data");
-                    User u = JsonUtils.parse2Obj(data, User.class);
-                    Global.setUserInstance(u);
+                    Global.setUserInstance(JsonUtils.parse2Obj(data, User.class));
                     //写入缓存
                     Global.writeCachedUserInfo(Global.getUserInstance().getUserId(), Global.getUserInstance());
                     Global.keepLoginInfo(tel.trim(), pwd.trim(), Global.getUserInstance().getUserId());

@@ -131,12 +131,10 @@ public class ShopDetailActivity extends BaseActivity2 implements Handler.Callbac
 
             @Override
             public void onResponse(JSONObject response, int id) {
-                ArrayList<Ticket> ticked_temp = new ArrayList<>();
                 list_ticket.clear();
                 try {
                     String data = response.getString("data");
-                    ticked_temp = JsonUtils.getTicket(data);
-                    list_ticket.addAll(ticked_temp);
+                    list_ticket.addAll(JsonUtils.getTicket(data));
                     if (list_ticket == null || list_ticket.size() == 0) {
                         handler.sendEmptyMessage(3);
                     } else {

@@ -98,8 +98,7 @@ public class ShopOrderDetailActivity extends BaseActivity2 implements Handler.Ca
     }
 
     private void setGoodList() {
-        final ArrayList<Order.GoodArray> list = order.getGoodarray();
-        slv3.setAdapter(new OrderDetailGoodAdapter(this, list));
+        slv3.setAdapter(new OrderDetailGoodAdapter(this, order.getGoodarray()));
     }
 
     @Override
@@ -176,8 +175,7 @@ public class ShopOrderDetailActivity extends BaseActivity2 implements Handler.Ca
             @Override
             public void onResponse(JSONObject response, int id) {
                 try {
-                    String data = "";
-                    data = response.getString("data");
+                    String data = response.getString("data");
                     order = JsonUtils.parse2Obj(data, Order.class);
 
                     handler.sendEmptyMessage(0);
